@@ -151,13 +151,6 @@ public class HomeAdapter extends BaseAdapter {
 			listViewHolder.zhuang = (TextView) view.findViewById(R.id.homeList_zhuang);
 			listViewHolder.alboum_name = (TextView) view.findViewById(R.id.homelist_alblum_name);
 			listViewHolder.gridview = (MyGridView) view.findViewById(R.id.gridview);
-			// These tags are written only when a row is first inflated. menu_left and menu_right
-			// read their position back from the tag on click.
-			listViewHolder.menu_left.setTag(position);
-			listViewHolder.im_zan.setTag(position);
-			listViewHolder.im_zan.setId(position);
-			listViewHolder.menu_center.setTag(position);
-			listViewHolder.menu_right.setTag(position);
 			listViewHolder.del = (TextView)view.findViewById(R.id.home_listview_del);
 			
 			
@@ -165,6 +158,13 @@ public class HomeAdapter extends BaseAdapter {
 		}else{
 			listViewHolder = (ListViewHolder) view.getTag();
 		}
+		// Rows are recycled, so the tags are written on every bind. menu_left and menu_right
+		// read their position back from the tag on click.
+		listViewHolder.menu_left.setTag(position);
+		listViewHolder.im_zan.setTag(position);
+		listViewHolder.im_zan.setId(position);
+		listViewHolder.menu_center.setTag(position);
+		listViewHolder.menu_right.setTag(position);
 		String loginUSerId = "";
 		try {
 			// Any failure here leaves the id empty. The delete button then shows only for rows
@@ -489,9 +489,9 @@ public class HomeAdapter extends BaseAdapter {
 						.findViewById(R.id.homeList_zhuang);
 				// 从“转(n)”中取出当前转发数
 				String chat = tv_zhuang.getText().toString().trim();
-				// The text has the form "转(n)", and index 2 is the first character of n. For
-				// example, "转(7)" gives 7, so ZhuangNum becomes 8.
-				String Snum = chat.substring(2, 3);
+				// The text has the form "转(n)": n runs from index 2 to the closing bracket. For
+				// example, "转(12)" gives 12, so ZhuangNum becomes 13.
+				String Snum = chat.substring(2, chat.length() - 1);
 				int num = Integer.parseInt(Snum);
 				ZhuangNum = num;
 				ZhuangNum = ZhuangNum + 1;

@@ -154,6 +154,7 @@ public class LSBApplication extends DCApplication {
         FrontiaApplication.initFrontiaApplication(getApplicationContext());
 		// Assigned before the share setup below, so getInstance is non-null while it runs.
 		mInstance = this;
+		map.put("screenW", getResources().getDisplayMetrics().widthPixels);
 		
 		//初始化umeng平台设置
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share");

@@ -41,7 +41,7 @@ public class About extends BRBaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.add_micro_button:
+            case R.id.goBackLinear:
                 finish();
                 break;
         }

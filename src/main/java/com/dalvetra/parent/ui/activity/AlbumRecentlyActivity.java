@@ -251,6 +251,9 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.goBackLinear:
+                onBackPressed();
+                break;
             case R.id.photoAlbum:
                 // Opens the album list and finishes this screen. Resetting isFirstChecked keeps a
                 // later scan from auto-selecting.

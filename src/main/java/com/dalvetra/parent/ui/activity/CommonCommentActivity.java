@@ -157,6 +157,9 @@ public class CommonCommentActivity extends BRBaseActivity {
 		// highlight set in initFragment.
 		rb_jk.setBackgroundResource(R.drawable.menu_msgleft_selector);// 设置默认背景
 		switch (v.getId()) {
+		case R.id.goBackLinear:
+			finish();
+			return;
 		case R.id.com_rb_jk:
 			fragment = new HealthFragment();
 			break;

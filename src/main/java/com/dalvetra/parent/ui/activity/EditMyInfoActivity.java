@@ -222,6 +222,7 @@ public class EditMyInfoActivity extends BRBaseActivity {
 		calendar =  Calendar.getInstance();
 		goback = (LinearLayout) findViewById(R.id.goBackLinear);
 		goback.setVisibility(View.VISIBLE);
+		goback.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.title);
 		title.setText("我的资料");
 		

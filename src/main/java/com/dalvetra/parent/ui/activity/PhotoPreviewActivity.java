@@ -73,6 +73,8 @@ private Gallery gallery;
 			break;
 		case R.id.add_micro_button:
 			String imgPath=(String) gallery.getSelectedItem();
+			changeStatus(imgPath);
+			gallery.setAdapter(adapter = new PhotoPreviewAdapter(this, imgPaths = RestorePictureStatusUtil.getSelectedPic(), gallery));
 			break;
 		default:
 			break;

@@ -54,7 +54,7 @@ public class SchoolAcitivity extends BRBaseActivity implements RadioGroup.OnChec
 
 	@Override
 	public void onClick(View v) {
-
+		finish();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.dalvetra.parent.ui.fragment.SelectStudentFragment;
 
 /**
  * Shows SelectStudentFragment under a title bar whose right button reads "完成". Clicks on that
- * button and on back both reach onClick, which handles no ids.
+ * button and on back both reach onClick, which closes the screen on back.
  */
 public class SelectStudentActivity extends BRBaseActivity {
 	private Button add_image_arrow;
@@ -69,6 +69,9 @@ public class SelectStudentActivity extends BRBaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.goBackLinear:
+			finish();
+			break;
 		default:
 			break;
 		}

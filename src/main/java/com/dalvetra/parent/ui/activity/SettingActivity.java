@@ -91,6 +91,7 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 		Log.e("findViews", "findViews");
 		backBtn = (LinearLayout) findViewById(R.id.goBackLinear);
 		backBtn.setVisibility(View.VISIBLE);
+		backBtn.setOnClickListener(this);
 		usericon = (CircularImage) findViewById(R.id.myinfos_user_icon);
 		name = (TextView) findViewById(R.id.myinfo_name);
 		mobile_num = (TextView) findViewById(R.id.mobile);
@@ -432,7 +433,7 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-
+		finish();
 	}
 
 	/**

@@ -49,6 +49,7 @@ public class SignInActivity extends BRBaseActivity {
 	}
 	@Override
 	public void onClick(View v) {
+		finish();
 	}
 
 }

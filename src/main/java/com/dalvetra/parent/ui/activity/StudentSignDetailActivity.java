@@ -44,6 +44,6 @@ public class StudentSignDetailActivity extends BRBaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		
+		finish();
 	}
 }

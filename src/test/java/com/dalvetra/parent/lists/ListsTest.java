@@ -1,0 +1,222 @@
+package com.dalvetra.parent.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetra.parent.R;
+import com.dalvetra.parent.TestSupport;
+import com.dalvetra.parent.ui.activity.About;
+import com.dalvetra.parent.ui.activity.City;
+import com.dalvetra.parent.ui.activity.CommonCommentActivity;
+import com.dalvetra.parent.ui.activity.DianPing;
+import com.dalvetra.parent.ui.activity.HomeDetailActivity;
+import com.dalvetra.parent.ui.activity.MainActivity;
+import com.dalvetra.parent.ui.activity.ModuleInfoListActivity;
+import com.dalvetra.parent.ui.activity.NurseryListActivity;
+import com.dalvetra.parent.ui.activity.SchoolAcitivity;
+import com.dalvetra.parent.ui.activity.SelectStudentActivity;
+import com.dalvetra.parent.ui.activity.SendHomeWork;
+import com.dalvetra.parent.ui.activity.SendKnowledge;
+import com.dalvetra.parent.ui.activity.SendNotice;
+import com.dalvetra.parent.ui.activity.SignInActivity;
+import com.dalvetra.parent.ui.activity.StudentSignDetailActivity;
+import com.dalvetra.parent.utils.CommonUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.huivo.libs.widget.MMListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Group E: the messages tab, module lists, common comments, school, students and the plain screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		TestSupport.reset();
+	}
+
+	// ---- job 20 ----
+	@Test
+	public void messagesTabShowsOthersCommentsAndOpensReply() throws Exception {
+		String token = api("login?username=wangbaba&password=" + CommonUtils.addMD5("123456"))
+				.getAsJsonObject("result").get("token").getAsString();
+		String mine = null;
+		for (JsonElement m : api("home?token=" + token + "&user_id=u2&class_id=c1&refresh_id=0").getAsJsonArray("result"))
+			if ("u1".equals(m.getAsJsonObject().get("sender_id").getAsString()))
+				mine = m.getAsJsonObject().get("content_queue_id").getAsString();
+		api("comment?token=" + token + "&user_id=u2&comment_uid=u1&comment_id=0&message_id=" + mine
+				+ "&content=" + URLEncoder.encode("周末一起玩", "UTF-8"));
+
+		MainActivity main = TestSupport.signIn("limama", "123456");
+		main.findViewById(R.id.main_tab_message).performClick();
+		TestSupport.idle();
+		MMListView list = (MMListView) main.findViewById(R.id.pj_listview);
+		TestSupport.waitFor(() -> list.getCount() == 4); // header, 2 comments, footer
+		View row = row(list, 1);
+		assertEquals("王爸爸", text(row, R.id.msg_user_name));
+		assertEquals("评论：周末一起玩", text(row, R.id.msg_comment));
+		assertEquals("宝宝今天很开心。", text(row, R.id.msg_content));
+		assertEquals("评论：真棒！", text(row(list, 2), R.id.msg_comment));
+
+		list.performItemClick(row, 1, 1);
+		HomeDetailActivity detail = TestSupport.next(main);
+		TestSupport.waitFor(() -> "宝宝今天很开心。".equals(text(detail, R.id.detail_sender_content)));
+		assertEquals("回复：王爸爸", ((EditText) detail.findViewById(R.id.edit_comment)).getHint().toString());
+	}
+
+	// ---- job 21 ----
+	@Test
+	public void modulesListNoticesAndAlbumWithLikeAndComment() {
+		TestSupport.signIn("limama", "123456");
+		ModuleInfoListActivity modules = TestSupport.start(new Intent(app, ModuleInfoListActivity.class));
+		ListView names = (ListView) modules.findViewById(R.id.module_list);
+		TestSupport.waitFor(() -> names.getAdapter() != null);
+		assertEquals("通知", names.getAdapter().getItem(0).toString());
+
+		names.performItemClick(null, 0, 0);
+		NurseryListActivity notices = TestSupport.next(modules);
+		assertEquals("通知", text(notices, R.id.title));
+		MMListView list = (MMListView) notices.findViewById(R.id.nursery_list);
+		TestSupport.waitFor(() -> list.getCount() == 3);
+		assertEquals("春游通知", text(row(list, 1), R.id.n_n_megtitle));
+		row(list, 1).findViewById(R.id.nn_left).performClick();
+		TestSupport.waitFor(() -> "赞(1)".equals(text(row(list, 1), R.id.nn_zan)));
+
+		row(list, 1).findViewById(R.id.nn_center).performClick();
+		Intent request = shadowOf(notices).getNextStartedActivityForResult().intent;
+		HomeDetailActivity detail = TestSupport.start(request);
+		TestSupport.waitFor(() -> "评(0)".equals(text(detail, R.id.detail_ping)));
+		((EditText) detail.findViewById(R.id.edit_comment)).setText("收到，谢谢老师");
+		detail.findViewById(R.id.send_comment).performClick();
+		TestSupport.waitFor(() -> "评(1)".equals(text(detail, R.id.detail_ping)));
+		detail.onBackPressed();
+		ShadowActivity back = shadowOf(detail);
+		shadowOf(notices).receiveResult(request, back.getResultCode(), back.getResultIntent());
+		assertEquals("评(1)", text(row(list, 1), R.id.nn_ping));
+		assertEquals("赞(1)", text(row(list, 1), R.id.nn_zan));
+
+		names.performItemClick(null, 1, 1);
+		NurseryListActivity album = TestSupport.next(modules);
+		MMListView photos = (MMListView) album.findViewById(R.id.nursery_list);
+		TestSupport.waitFor(() -> photos.getCount() == 3);
+		assertEquals(View.VISIBLE, row(photos, 1).findViewById(R.id.gridview).getVisibility());
+		row(photos, 1).findViewById(R.id.nn_left).performClick();
+		TestSupport.waitFor(() -> "赞(1)".equals(text(row(photos, 1), R.id.nn_zan)));
+	}
+
+	// ---- job 22 ----
+	@Test
+	public void commonCommentTabsListTheirPhrases() {
+		TestSupport.signIn("limama", "123456");
+		CommonCommentActivity comments = TestSupport.start(new Intent(app, CommonCommentActivity.class));
+		TestSupport.waitFor(() -> "健康".equals(text(comments, R.id.com_rb_jk)));
+		assertEquals("今天吃饭很香", firstPhrase(comments));
+		int[] tabs = { R.id.com_rb_jy, R.id.com_rb_aq, R.id.com_rb_rx, R.id.com_rb_jk };
+		String[] names = { "教育", "安全", "入园", "健康" };
+		String[] phrases = { "上课认真听讲", "懂得排队不推挤", "高高兴兴来园", "今天吃饭很香" };
+		for (int i = 0; i < tabs.length; i++) {
+			assertEquals(names[i], text(comments, tabs[i]));
+			comments.findViewById(tabs[i]).performClick();
+			TestSupport.idle();
+			assertEquals(phrases[i], firstPhrase(comments));
+		}
+		comments.findViewById(R.id.goBackLinear).performClick();
+		assertTrue(comments.isFinishing());
+	}
+
+	// ---- jobs 23, 24 ----
+	@Test
+	public void schoolAndSelectStudent() {
+		TestSupport.signIn("limama", "123456");
+		SchoolAcitivity school = TestSupport.start(new Intent(app, SchoolAcitivity.class));
+		TestSupport.idle();
+		assertEquals("阳光幼儿园", text(school, R.id.school_name));
+		ListView classes = (ListView) school.findViewById(R.id.school_classes);
+		assertEquals("大一班\n班主任：张老师  13900000001", classes.getAdapter().getItem(0));
+		assertEquals(2, classes.getAdapter().getCount());
+		school.findViewById(R.id.goBackLinear).performClick();
+		assertTrue(school.isFinishing());
+
+		SelectStudentActivity select = TestSupport.start(new Intent(app, SelectStudentActivity.class));
+		TestSupport.idle();
+		ListView students = (ListView) select.findViewById(R.id.lists_list);
+		TestSupport.waitFor(() -> students.getAdapter() != null);
+		assertEquals(2, students.getCount());
+		assertEquals("李小宝", students.getAdapter().getItem(0).toString());
+		students.performItemClick(null, 0, 0);
+		TestSupport.waitFor(() -> "李小宝".equals(text(select, R.id.user_name)));
+		assertEquals("2019-06-01", text(select, R.id.user_birthday));
+		assertEquals("13800000001", text(select, R.id.user_phone));
+		select.findViewById(R.id.goBackLinear).performClick();
+		assertTrue(select.isFinishing());
+	}
+
+	// ---- job 25 ----
+	@Test
+	public void plainScreensOpenAndClose() {
+		Class<?>[] barred = { About.class, SignInActivity.class, StudentSignDetailActivity.class, City.class };
+		String[] titles = { "博苑家介绍", "考勤记录", "考勤明细", "地区" };
+		for (int i = 0; i < barred.length; i++) {
+			Activity screen = open(barred[i]);
+			assertEquals(titles[i], text(screen, R.id.title));
+			screen.findViewById(R.id.goBackLinear).performClick();
+			assertTrue(titles[i], screen.isFinishing());
+		}
+		for (Class<?> type : new Class<?>[] { SendNotice.class, DianPing.class, SendHomeWork.class, SendKnowledge.class }) {
+			Activity screen = open(type);
+			screen.onBackPressed();
+			assertTrue(type.getSimpleName(), screen.isFinishing());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity open(Class<?> type) {
+		return Robolectric.buildActivity((Class<Activity>) type).setup().get();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String firstPhrase(Activity a) {
+		return (String) ((ListView) a.findViewById(R.id.lists_list)).getAdapter().getItem(0);
+	}
+
+	/** Calls the server as another client would. */
+	private static JsonObject api(String pathAndQuery) throws Exception {
+		try (InputStream in = new URL(TestSupport.server().baseUrl() + "api/" + pathAndQuery).openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+}
