@@ -43,7 +43,7 @@ public class StandInServer {
 	static class Album { String id, name, classId; }
 	static class Cmt { int id; String user, content, replyId = "0", replyUid; long time; }
 	static class Msg {
-		int id; String sender, classId, type, typeName, title, content = "", albumId, taskId, browse; long time, ago;
+		int id; String sender, classId, type, typeName, title = "", content = "", albumId, taskId, browse; long time, ago;
 		List<String> photos = new ArrayList<String>(), zans = new ArrayList<String>();
 		List<Cmt> comments = new ArrayList<Cmt>();
 		int shares;

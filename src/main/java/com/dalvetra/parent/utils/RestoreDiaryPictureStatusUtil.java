@@ -14,14 +14,7 @@ public class RestoreDiaryPictureStatusUtil {
 
 	/** Selects or drops the picture; false when selecting a tenth one. */
 	public static boolean changePictureStatus(String path, boolean selected) {
-		if (!selected) {
-			pictureStatus.remove(path);
-		} else if (pictureStatus.size() < RestorePictureStatusUtil.MAX || pictureStatus.containsKey(path)) {
-			pictureStatus.put(path, true);
-		} else {
-			return false;
-		}
-		return true;
+		return RestorePictureStatusUtil.change(pictureStatus, path, selected);
 	}
 
 	public static boolean isSelected(String path) {

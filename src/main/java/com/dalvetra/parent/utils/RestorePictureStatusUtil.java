@@ -20,10 +20,15 @@ public class RestorePictureStatusUtil {
 
 	/** Selects or drops the picture; false when selecting a tenth one. */
 	public static boolean changePictureStatus(String path, boolean selected) {
+		return change(pictureStatus, path, selected);
+	}
+
+	/** The rule both selections keep: in the order chosen, at most MAX. */
+	static boolean change(Map<String, Boolean> status, String path, boolean selected) {
 		if (!selected) {
-			pictureStatus.remove(path);
-		} else if (pictureStatus.size() < MAX || pictureStatus.containsKey(path)) {
-			pictureStatus.put(path, true);
+			status.remove(path);
+		} else if (status.size() < MAX || status.containsKey(path)) {
+			status.put(path, true);
 		} else {
 			return false;
 		}

@@ -1050,7 +1050,7 @@ public class HomeDetailFragment extends Fragment {
 			circleShareContent.setShareImage(umImg);
 			weixinContent.setShareImage(umImg);
 		}
-		if (shareTitle != null && !shareTitle.equals("")) {
+		if (!shareTitle.equals("")) {
 			// 自定义标题
 			weixinContent.setTitle(shareTitle);
 			// 自定义朋友圈标题
