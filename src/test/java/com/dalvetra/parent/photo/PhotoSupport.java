@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /** The phone's pictures (files + MediaStore rows), the picked selections, services and the server's feed. */
-final class PhotoSupport {
+public final class PhotoSupport {
 	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
@@ -50,7 +50,7 @@ final class PhotoSupport {
 		@Override
 		public boolean onCreate() {
 			db = SQLiteDatabase.create(null);
-			db.execSQL("CREATE TABLE images(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT, date_modified INTEGER)");
+			db.execSQL("CREATE TABLE images(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT, date_modified INTEGER, date_added INTEGER)");
 			return true;
 		}
 
@@ -84,7 +84,7 @@ final class PhotoSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void setUp() {
+	public static void setUp() {
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RestorePictureStatusUtil.pictureStatus.clear();
@@ -92,7 +92,7 @@ final class PhotoSupport {
 	}
 
 	/** A small PNG under external storage (folder e.g. "DCIM/Camera"), known to MediaStore. */
-	static String picture(String folder, String name, long modified) throws Exception {
+	public static String picture(String folder, String name, long modified) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +20,7 @@ import android.widget.ToggleButton;
 import com.dalvetra.parent.R;
 import com.dalvetra.parent.TestSupport;
 import com.dalvetra.parent.application.LSBApplication;
+import com.dalvetra.parent.photo.PhotoSupport;
 import com.dalvetra.parent.ui.activity.About;
 import com.dalvetra.parent.ui.activity.ChatItemActivity;
 import com.dalvetra.parent.ui.activity.ChooseClass;
@@ -41,7 +36,6 @@ import com.dalvetra.parent.utils.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,43 +54,6 @@ public class ProfileTest {
 	public void setUp() {
 		TestSupport.reset();
 		TestSupport.signIn("limama", "123456");
-	}
-
-	/** The phone's album: one picture. */
-	public static class Media extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static String text(Activity a, int id) {
@@ -156,12 +113,8 @@ public class ProfileTest {
 		TestSupport.waitFor(() -> "2001-02-03".equals(text(own, R.id.birthday)));
 
 		// a picture of the phone's album becomes the photo
-		File pic = new File(ctx.getFilesDir(), "me.png");
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Media.path = pic.getPath();
-		Robolectric.setupContentProvider(Media.class, "media");
+		PhotoSupport.setUp();
+		PhotoSupport.picture("DCIM/Camera", "me.png", 1);
 		edit.findViewById(R.id.head_icon).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.select_photo_album).performClick();
