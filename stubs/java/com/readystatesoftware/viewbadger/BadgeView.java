@@ -9,17 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class BadgeView extends TextView {
 
+	private final View target;
 	private int position = 2;
 	private int horizontalMargin;
 	private int verticalMargin;
 
-	/** Puts the target and this badge together in a FrameLayout, in the target's place. */
+	/**
+	 * Goes over the target: beside it in a RelativeLayout parent (aligned to it, so siblings'
+	 * rules naming the target still hold), else together with it in a FrameLayout in its place.
+	 */
 	public BadgeView(Context context, View target) {
 		super(context);
+		this.target = target;
 		float density = getResources().getDisplayMetrics().density;
 		GradientDrawable background = new GradientDrawable();
 		background.setColor(Color.RED);
@@ -32,7 +38,9 @@ public class BadgeView extends TextView {
 		setVisibility(View.GONE);
 
 		ViewParent parent = target.getParent();
-		if (parent instanceof ViewGroup) {
+		if (parent instanceof RelativeLayout && target.getId() != View.NO_ID) {
+			((ViewGroup) parent).addView(this);
+		} else if (parent instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) parent;
 			int index = group.indexOfChild(target);
 			ViewGroup.LayoutParams lp = target.getLayoutParams();
@@ -43,11 +51,11 @@ public class BadgeView extends TextView {
 			int h = lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
 			box.addView(target, new FrameLayout.LayoutParams(w, h));
 			box.addView(this);
-			place();
 		}
+		place();
 	}
 
-	/** 1 top left, 2 top right, 3 bottom left, 4 bottom right, 5 centre. */
+	/** 1 top left, 2 top right, 3 bottom left, 4 bottom right. */
 	public void setBadgePosition(int position) {
 		this.position = position;
 		place();
@@ -70,16 +78,22 @@ public class BadgeView extends TextView {
 	}
 
 	private void place() {
-		if (!(getParent() instanceof FrameLayout)) {
+		boolean top = position <= 2;
+		boolean left = position % 2 == 1;
+		int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
+		ViewGroup.MarginLayoutParams lp;
+		if (getParent() instanceof RelativeLayout) {
+			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(wrap, wrap);
+			rlp.addRule(top ? RelativeLayout.ALIGN_TOP : RelativeLayout.ALIGN_BOTTOM, target.getId());
+			rlp.addRule(left ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, target.getId());
+			lp = rlp;
+		} else if (getParent() instanceof FrameLayout) {
+			lp = new FrameLayout.LayoutParams(wrap, wrap,
+					(top ? Gravity.TOP : Gravity.BOTTOM) | (left ? Gravity.LEFT : Gravity.RIGHT));
+		} else {
 			return;
 		}
-		int[] gravities = { Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
-				Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER };
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, gravities[position - 1]);
-		if (position != 5) {
-			lp.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-		}
+		lp.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 		setLayoutParams(lp);
 	}
 }

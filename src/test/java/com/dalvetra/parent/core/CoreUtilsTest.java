@@ -69,8 +69,8 @@ public class CoreUtilsTest {
 		final ImageView view = new ImageView(context);
 		// seeded pictures are 120x90; the row asks for 40x40
 		BitmapCommonUtil.DisplayhandleSmartServerImage(context, view, ConstantValue.ImageURL + "u1.png", 40, 40);
-		TestSupport.waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
-		assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+		TestSupport.waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 40);
 		assertEquals("http://example.com/a.png", ThumborUtil.handleSmartImage("http://example.com/a.png", 40, 40));
 	}
 }
