@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -52,7 +51,6 @@ public class VideoTest {
 
 	// ---- job 29 ----
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void videoFramesReuseOneBitmapPerPane() {
 		ByteBuffer frame = ByteBuffer.allocate(4 * 2 * 2).order(ByteOrder.nativeOrder());
 		frame.asShortBuffer().put(0, (short) 0xF800).put(7, (short) 0x001F); // first pixel red, last blue

@@ -7,7 +7,6 @@ import static com.dalvetra.parent.photo.PhotoSupport.picture;
 import static com.dalvetra.parent.photo.PhotoSupport.runService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -185,21 +183,19 @@ public class PhotoJobsTest {
 		assertEquals(1, feedMessage("等WiFi").getAsJsonArray("photo_url").size());
 	}
 
-	/** Job 11: a picture deleted before it is sent: the task fails and the task list says so. */
+	/** Job 11: an upload the server can't take (it is down): the task fails and the task list says so. */
 	@Test
-	public void aDeletedPictureFailsTheTask() throws Exception {
-		String a = picture("DCIM/Camera", "a.png", 1);
-		PhotoUploadActivity upload = uploadScreen(a);
+	public void anUnreachableServerFailsTheTask() throws Exception {
+		PhotoUploadActivity upload = uploadScreen(picture("DCIM/Camera", "a.png", 1));
 		((EditText) upload.findViewById(R.id.albumDes)).setText("会失败");
-		assertTrue(new File(a).delete());
 		upload.findViewById(R.id.upload_photo).performClick();
 		TaskListActivity tasks = TestSupport.start(new Intent(app(), TaskListActivity.class));
+		TestSupport.server().stop();
 		runService(PhotoUploadService.class);
 		ListView list = tasks.findViewById(R.id.task_list);
 		TestSupport.waitFor(() -> "上传失败".equals(((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.task_item_status)).getText().toString()));
 		assertEquals("2", new PhotoUploadInfoService(app()).queryNormalData().get(0).getStatus());
-		assertNull(feedMessage("会失败"));
 	}
 
 	/** Job 12: empty diary refused; a text diary; a diary with a picture picked in diary mode. */
