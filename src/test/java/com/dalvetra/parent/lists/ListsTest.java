@@ -18,6 +18,7 @@ import com.dalvetra.parent.ui.activity.About;
 import com.dalvetra.parent.ui.activity.City;
 import com.dalvetra.parent.ui.activity.CommonCommentActivity;
 import com.dalvetra.parent.ui.activity.DianPing;
+import com.dalvetra.parent.ui.activity.EditMyInfoActivity;
 import com.dalvetra.parent.ui.activity.HomeDetailActivity;
 import com.dalvetra.parent.ui.activity.MainActivity;
 import com.dalvetra.parent.ui.activity.ModuleInfoListActivity;
@@ -27,6 +28,7 @@ import com.dalvetra.parent.ui.activity.SelectStudentActivity;
 import com.dalvetra.parent.ui.activity.SendHomeWork;
 import com.dalvetra.parent.ui.activity.SendKnowledge;
 import com.dalvetra.parent.ui.activity.SendNotice;
+import com.dalvetra.parent.ui.activity.SettingActivity;
 import com.dalvetra.parent.ui.activity.SignInActivity;
 import com.dalvetra.parent.ui.activity.StudentSignDetailActivity;
 import com.dalvetra.parent.utils.CommonUtils;
@@ -143,8 +145,6 @@ public class ListsTest {
 			TestSupport.idle();
 			assertEquals(phrases[i], firstPhrase(comments));
 		}
-		comments.findViewById(R.id.goBackLinear).performClick();
-		assertTrue(comments.isFinishing());
 	}
 
 	// ---- jobs 23, 24 ----
@@ -157,8 +157,6 @@ public class ListsTest {
 		ListView classes = (ListView) school.findViewById(R.id.school_classes);
 		assertEquals("大一班\n班主任：张老师  13900000001", classes.getAdapter().getItem(0));
 		assertEquals(2, classes.getAdapter().getCount());
-		school.findViewById(R.id.goBackLinear).performClick();
-		assertTrue(school.isFinishing());
 
 		SelectStudentActivity select = TestSupport.start(new Intent(app, SelectStudentActivity.class));
 		TestSupport.idle();
@@ -170,20 +168,25 @@ public class ListsTest {
 		TestSupport.waitFor(() -> "李小宝".equals(text(select, R.id.user_name)));
 		assertEquals("2019-06-01", text(select, R.id.user_birthday));
 		assertEquals("13800000001", text(select, R.id.user_phone));
-		select.findViewById(R.id.goBackLinear).performClick();
-		assertTrue(select.isFinishing());
 	}
 
-	// ---- job 25 ----
+	// ---- job 25, and every back bar that only closes its screen ----
 	@Test
-	public void plainScreensOpenAndClose() {
-		Class<?>[] barred = { About.class, SignInActivity.class, StudentSignDetailActivity.class, City.class };
+	public void backBarsCloseTheirScreens() {
+		TestSupport.signIn("limama", "123456");
+		Class<?>[] titled = { About.class, SignInActivity.class, StudentSignDetailActivity.class, City.class };
 		String[] titles = { "博苑家介绍", "考勤记录", "考勤明细", "地区" };
-		for (int i = 0; i < barred.length; i++) {
-			Activity screen = open(barred[i]);
-			assertEquals(titles[i], text(screen, R.id.title));
+		for (int i = 0; i < titled.length; i++) {
+			assertEquals(titles[i], text(open(titled[i]), R.id.title));
+		}
+		Class<?>[] barred = { About.class, City.class, SignInActivity.class, StudentSignDetailActivity.class,
+				SchoolAcitivity.class, SelectStudentActivity.class, CommonCommentActivity.class, SettingActivity.class,
+				EditMyInfoActivity.class };
+		for (Class<?> type : barred) {
+			Activity screen = open(type);
+			TestSupport.idle();
 			screen.findViewById(R.id.goBackLinear).performClick();
-			assertTrue(titles[i], screen.isFinishing());
+			assertTrue(type.getSimpleName(), screen.isFinishing());
 		}
 		for (Class<?> type : new Class<?>[] { SendNotice.class, DianPing.class, SendHomeWork.class, SendKnowledge.class }) {
 			Activity screen = open(type);

@@ -134,8 +134,6 @@ public class ProfileTest {
 		TestSupport.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		password(mp, "123456", "654321", "654321");
 		TestSupport.waitFor(mp::isFinishing);
-		edited.findViewById(R.id.goBackLinear).performClick();
-		assertTrue(edited.isFinishing());
 		assertTrue(TestSupport.signIn("limama", "654321") instanceof MainActivity);
 	}
 
@@ -163,8 +161,6 @@ public class ProfileTest {
 		TestSupport.waitFor(choose::isFinishing);
 		shadowOf(set).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 		assertEquals("大二班", text(set, R.id.class_name));
-		set.findViewById(R.id.goBackLinear).performClick();
-		assertTrue(set.isFinishing());
 
 		SettingActivity again = TestSupport.start(to(SettingActivity.class));
 		assertTrue(((ToggleButton) again.findViewById(R.id.toggle_pic)).isChecked());
