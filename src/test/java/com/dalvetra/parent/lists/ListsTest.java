@@ -174,19 +174,18 @@ public class ListsTest {
 	@Test
 	public void backBarsCloseTheirScreens() {
 		TestSupport.signIn("limama", "123456");
-		Class<?>[] titled = { About.class, SignInActivity.class, StudentSignDetailActivity.class, City.class };
-		String[] titles = { "博苑家介绍", "考勤记录", "考勤明细", "地区" };
-		for (int i = 0; i < titled.length; i++) {
-			assertEquals(titles[i], text(open(titled[i]), R.id.title));
-		}
-		Class<?>[] barred = { About.class, City.class, SignInActivity.class, StudentSignDetailActivity.class,
+		Class<?>[] barred = { About.class, SignInActivity.class, StudentSignDetailActivity.class, City.class,
 				SchoolAcitivity.class, SelectStudentActivity.class, CommonCommentActivity.class, SettingActivity.class,
 				EditMyInfoActivity.class };
-		for (Class<?> type : barred) {
-			Activity screen = open(type);
+		String[] titles = { "博苑家介绍", "考勤记录", "考勤明细", "地区" };
+		for (int i = 0; i < barred.length; i++) {
+			Activity screen = open(barred[i]);
 			TestSupport.idle();
+			if (i < titles.length) {
+				assertEquals(titles[i], text(screen, R.id.title));
+			}
 			screen.findViewById(R.id.goBackLinear).performClick();
-			assertTrue(type.getSimpleName(), screen.isFinishing());
+			assertTrue(barred[i].getSimpleName(), screen.isFinishing());
 		}
 		for (Class<?> type : new Class<?>[] { SendNotice.class, DianPing.class, SendHomeWork.class, SendKnowledge.class }) {
 			Activity screen = open(type);
