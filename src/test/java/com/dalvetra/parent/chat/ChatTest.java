@@ -1,6 +1,8 @@
 package com.dalvetra.parent.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.dalvetra.parent.R;
 import com.dalvetra.parent.TestSupport;
+import com.dalvetra.parent.application.LSBApplication;
 import com.dalvetra.parent.notification.internal.E_NotifyCategoryDefine;
 import com.dalvetra.parent.notification.internal.NotiInteRunnable;
 import com.dalvetra.parent.notification.internal.NotifyInternal;
@@ -34,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -155,5 +160,47 @@ public class ChatTest {
 		notify.sendNotification(CHAT, "m2");
 		TestSupport.idle();
 		assertEquals(1, bodies.size());
+	}
+
+	/** An unregistered activity is let go; the release notification makes a fresh facade that works. */
+	@Test
+	public void notifyInternalLetsGoAndReleases() {
+		ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+		NotifyInternal notify = NotifyInternal.getInstance_2();
+		notify.regist(gone.get(), CHAT, new NotiInteRunnable() {
+			@Override
+			public void run() {
+			}
+		});
+		notify.unregist(gone.get(), CHAT);
+		WeakReference<Activity> ref = new WeakReference<Activity>(gone.pause().stop().destroy().get());
+		gone = null;
+		for (int i = 0; i < 20 && ref.get() != null; i++) {
+			System.gc();
+		}
+		assertNull(ref.get());
+
+		List<Object> bodies = new ArrayList<Object>();
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		notify.regist(act, CHAT, new NotiInteRunnable() {
+			@Override
+			public void run() {
+				bodies.add(getNotiBody());
+			}
+		});
+		((LSBApplication) ctx).onTerminate();
+		TestSupport.idle();
+		NotifyInternal fresh = NotifyInternal.getInstance_2();
+		assertNotSame(notify, fresh);
+		fresh.regist(act, CHAT, new NotiInteRunnable() {
+			@Override
+			public void run() {
+				bodies.add(getNotiBody());
+			}
+		});
+		fresh.sendNotification(CHAT, "m3");
+		TestSupport.idle();
+		assertEquals(List.of("m3"), bodies);
+		fresh.unregist(act, CHAT);
 	}
 }

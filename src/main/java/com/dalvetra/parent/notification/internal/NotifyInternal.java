@@ -138,6 +138,8 @@ public final class NotifyInternal extends Facade {
 
 		for (E_NotifyCategoryDefine e : E_NotifyCategoryDefines) {
 			removeMediator(genMediatorName(activity, e));
+			mActivities.remove(genMediatorName(activity, e));
+			mMediators.remove(genMediatorName(activity, e));
 		}
 	}
 
@@ -157,14 +159,14 @@ public final class NotifyInternal extends Facade {
 
 	/**
 	 * The returned mediator posts r to the main thread only for a notification named
-	 * theMediatorName.
+	 * mediatorTag.
 	 */
 	protected Mediator generateSingleTaskMediator(final String theMediatorName, final String mediatorTag, final Runnable r) {
 		Mediator m = new Mediator(theMediatorName, null) {
 			@Override
 			public void handleNotification(INotification notification) {
 				String name = notification.getName();
-				if (name != null && name.equals(theMediatorName)) {
+				if (name != null && name.equals(mediatorTag)) {
 					mHandler.post(r);
 				}
 			}
@@ -178,13 +180,19 @@ public final class NotifyInternal extends Facade {
 	}
 
 	/**
-	 * Pending callbacks are removed before the handler is dropped. Clearing sAppFacade makes the
-	 * next getInstance_2() build a new facade.
+	 * Pending callbacks are removed before the handler is dropped, and the mediators leave the shared
+	 * view. Clearing sAppFacade and the Facade's instance makes the next getInstance_2() build a
+	 * new facade.
 	 */
 	private void release() {
+		removeMediator(BuildConfig.MEDEIATOR_NAME);
+		for (String name : mMediators.keySet()) {
+			removeMediator(name);
+		}
 		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		sAppFacade = null;
+		instance = null;
 		mActivities.clear();
 		mActivities = null;
 		mMediators.clear();
