@@ -201,11 +201,11 @@ public class HomeAdapter extends BaseAdapter {
 										e.printStackTrace();
 									}
 									// A parse failure leaves entity null, and then nothing is
-									// removed and no toast appears. HTTP failures are also silent.
+									// removed and no toast appears.
 									if(entity != null && "true".equals(entity.getStatus())){
-										// Removes by the position captured when the row was bound,
-										// then refreshes so the other rows shift up.
-										result.remove(fPosition);
+										// Removes the item the row was bound to, wherever it stands
+										// now, then refreshes so the other rows shift up.
+										result.remove(item);
 										notifyDataSetChanged();
 										PromptManager.showToast(mContext, "删除成功");
 									}else if(entity != null){
@@ -215,6 +215,7 @@ public class HomeAdapter extends BaseAdapter {
 
 								@Override
 								public void onFailure(HttpException error,String msg) {
+									PromptManager.showContentFailed(mContext);
 								}};
 							RequestParams params = new RequestParams();
 							// The delete request names the item by queue id and module, and sends
@@ -335,6 +336,7 @@ public class HomeAdapter extends BaseAdapter {
 			}else{
 				listViewHolder.split_line.setVisibility(View.VISIBLE);
 				listViewHolder.table_layout.setVisibility(View.VISIBLE);
+				listViewHolder.send_content.setPadding(0, 0, 0, 0);
 			}
 			// A null count hides the matching action, so the server decides which actions each
 			// item offers.
@@ -345,15 +347,15 @@ public class HomeAdapter extends BaseAdapter {
 				listViewHolder.ping.setText("评" + "(" + item.comments_num + ")");
 			}
 			if (item.zan_num == null) {
-				listViewHolder.menu_right.setVisibility(View.GONE);
-			} else {
-				listViewHolder.menu_right.setVisibility(View.VISIBLE);
-				listViewHolder.zan.setText("赞" + "(" + item.zan_num + ")");
-			}
-			if (item.share_num == null) {
 				listViewHolder.menu_left.setVisibility(View.GONE);
 			} else {
 				listViewHolder.menu_left.setVisibility(View.VISIBLE);
+				listViewHolder.zan.setText("赞" + "(" + item.zan_num + ")");
+			}
+			if (item.share_num == null) {
+				listViewHolder.menu_right.setVisibility(View.GONE);
+			} else {
+				listViewHolder.menu_right.setVisibility(View.VISIBLE);
 				listViewHolder.zhuang.setText("转" + "(" + item.share_num + ")");
 			}
 			
@@ -541,7 +543,7 @@ public class HomeAdapter extends BaseAdapter {
 				
 				Log.e("abc", "targetUrl = "+targetUrl + " , shareContent = " + shareContent+ " , shareTitle = "+ shareTitle);
 				// With no image URL the app launcher icon is shared instead.
-				if(shareImgUrl.equals("")){
+				if(TextUtils.isEmpty(shareImgUrl)){
 					UMImage umImg = new UMImage(mContext, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher));
 					weixinContent.setShareImage(umImg);
 					circleShareContent.setShareImage(umImg);
@@ -556,7 +558,7 @@ public class HomeAdapter extends BaseAdapter {
 					circleShareContent.setTitle(shareTitle);
 				}
 				
-				if(!shareContent.equals("")){
+				if(!TextUtils.isEmpty(shareContent)){
 					weixinContent.setShareContent(shareContent);
 					mController.setShareContent(shareContent);
 					circleShareContent.setShareContent(shareContent);

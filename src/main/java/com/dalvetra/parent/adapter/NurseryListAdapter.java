@@ -234,17 +234,14 @@ public class NurseryListAdapter extends BaseAdapter {
 									HomeShowImageActivity.class);
 							intent.putExtra("images", new String[] { bean.getUrl() });
 							intent.putExtra("position", 0);
-							// The location is read at click time, so it reflects the view's
-							// current position on screen.
+							// The location is read at click time from the tapped view, so it
+							// reflects that view's current position on screen.
 							int[] location = new int[2];
-							listViewHolder.n_n_img_teach
-									.getLocationOnScreen(location);
+							v.getLocationOnScreen(location);
 							intent.putExtra("locationX", location[0]);
 							intent.putExtra("locationY", location[1]);
-							intent.putExtra("width",
-									listViewHolder.n_n_img_teach.getWidth());
-							intent.putExtra("height",
-									listViewHolder.n_n_img_teach.getHeight());
+							intent.putExtra("width", v.getWidth());
+							intent.putExtra("height", v.getHeight());
 							intent.putExtra("GO_BACK", -1);
 							mContext.startActivity(intent);
 						}
@@ -291,14 +288,11 @@ public class NurseryListAdapter extends BaseAdapter {
 							intent.putExtra("images", new String[] { bean.getUrl() });
 							intent.putExtra("position", 0);
 							int[] location = new int[2];
-							listViewHolder.n_n_img_repice
-									.getLocationOnScreen(location);
+							v.getLocationOnScreen(location);
 							intent.putExtra("locationX", location[0]);
 							intent.putExtra("locationY", location[1]);
-							intent.putExtra("width",
-									listViewHolder.n_n_img_repice.getWidth());
-							intent.putExtra("height",
-									listViewHolder.n_n_img_repice.getHeight());
+							intent.putExtra("width", v.getWidth());
+							intent.putExtra("height", v.getHeight());
 							intent.putExtra("GO_BACK", -1);
 							mContext.startActivity(intent);
 						}
@@ -396,13 +390,11 @@ public class NurseryListAdapter extends BaseAdapter {
 								if (netResult != null
 										&& "true".equals(netResult.status)) {
 									// The count is incremented locally instead of reloaded, so "3"
-									// becomes "4". Integer.parseInt throws on a null or
-									// non-numeric zan_num.
+									// becomes "4". A null zan_num, shown as 0, becomes "1".
+									String zan = result.get(fPosition).getZan_num();
 									result.get(fPosition).setZan_num(
-											String.valueOf(Integer
-													.parseInt(result.get(
-															fPosition)
-															.getZan_num()) + 1));
+											String.valueOf((zan == null ? 0 : Integer
+													.parseInt(zan)) + 1));
 									notifyDataSetChanged();
 								} else if (netResult != null) {
 									PromptManager.showToast(mContext,
@@ -518,7 +510,7 @@ public class NurseryListAdapter extends BaseAdapter {
 					}
 				}
 				// 处理分享的图片
-				if (shareImgUrl.equals("")) {
+				if (TextUtils.isEmpty(shareImgUrl)) {
 					UMImage umImg = new UMImage(mContext,
 							BitmapFactory.decodeResource(mContext.getResources(),
 									R.drawable.ic_launcher));
@@ -535,12 +527,12 @@ public class NurseryListAdapter extends BaseAdapter {
 				}
 
 				// 处理分享的标题
-				if (!shareTitle.equals("")) {
+				if (!TextUtils.isEmpty(shareTitle)) {
 					weixinContent.setTitle(shareTitle);
 					circleShareContent.setTitle(shareTitle);
 				}
 				// 处理分享的内容
-				if (!shareContent.equals("")) {
+				if (!TextUtils.isEmpty(shareContent)) {
 					weixinContent.setShareContent(shareContent);
 					circleShareContent.setShareContent(shareContent);
 					mController.setShareContent(shareContent);
@@ -634,12 +626,13 @@ public class NurseryListAdapter extends BaseAdapter {
 										resultInfo.result, NetResult.class);
 								// Boolean.parseBoolean accepts "true" in any case, so "TRUE"
 								// counts as success here but not in sendZan, which needs exactly
-								// "true".
-								if (Boolean.parseBoolean(netResult.status)) {
-									// share_num must be a numeric string: "5" becomes "5" plus
-									// one, "6".
-									mResult.setShare_num(String.valueOf(Integer
-											.parseInt(mResult.getShare_num()) + 1));
+								// "true". A body that does not parse fails, as in sendZan.
+								if (netResult != null && Boolean.parseBoolean(netResult.status)) {
+									// share_num is a numeric string: "5" becomes "5" plus one,
+									// "6". A null share_num, shown as 0, becomes "1".
+									String share = mResult.getShare_num();
+									mResult.setShare_num(String.valueOf((share == null ? 0 : Integer
+											.parseInt(share)) + 1));
 									notifyDataSetChanged();
 									Log.e("abc",
 											"listviewHolder.zhuan = "
@@ -652,11 +645,13 @@ public class NurseryListAdapter extends BaseAdapter {
 											"com.parent.android.USER_ACTION");
 
 									mContext.sendBroadcast(intent);
-								} else {
+								} else if (netResult != null) {
 									PromptManager.showToast(mContext,
 											netResult.error_msg);
 									Log.e("abc", netResult.error_msg
 											+ "---------------------status false");
+								} else {
+									PromptManager.showContentFailed(mContext);
 								}
 							}
 						});

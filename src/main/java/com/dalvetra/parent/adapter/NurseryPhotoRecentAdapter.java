@@ -191,16 +191,16 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 		}
 		//点赞的数量
 		if(bean.zan_num == null){
-			listViewHolder.menu_right.setVisibility(View.GONE);
+			listViewHolder.menu_left.setVisibility(View.GONE);
 		}else{
-			listViewHolder.menu_right.setVisibility(View.VISIBLE);
+			listViewHolder.menu_left.setVisibility(View.VISIBLE);
 			listViewHolder.zan.setText("赞(" + bean.zan_num + ")");
 		}
 		//分享的数量
 		if(bean.share_num == null){
-			listViewHolder.menu_left.setVisibility(View.GONE);
+			listViewHolder.menu_right.setVisibility(View.GONE);
 		}else{
-			listViewHolder.menu_left.setVisibility(View.VISIBLE);
+			listViewHolder.menu_right.setVisibility(View.VISIBLE);
 			listViewHolder.zhuan.setText("转(" + bean.share_num + ")");
 		}
 		//监听
@@ -275,6 +275,8 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                 ImageView view = (ImageView) ((View) v.getParent()).findViewById(R.id.nn_im_zhuan);
                 final UMSocialService mController = ((LSBApplication) mContext.getApplicationContext())
                         .getUMSocialService();
+                // The service is the application's, so listeners of earlier taps are dropped first.
+                mController.getConfig().cleanListeners();
 
                 // 微信分享内容
                 WeiXinShareContent weixinContent = new WeiXinShareContent();
@@ -327,9 +329,9 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                     }
                 }
 
-                // An empty image url falls back to the launcher icon, so both share targets always
-                // carry an image.
-                if (shareImgUrl.equals("")) {
+                // A missing or empty image url falls back to the launcher icon, so both share
+                // targets always carry an image.
+                if (TextUtils.isEmpty(shareImgUrl)) {
                     UMImage umImg = new UMImage(mContext, BitmapFactory.decodeResource(mContext.getResources(),
                             R.drawable.ic_launcher));
                     // 设置各自分享的图片
@@ -342,14 +344,14 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                     circleShareContent.setShareImage(umImg);
                 }
 
-                // Empty title, content or url are left unset on the share objects rather than set
-                // to "".
-                if (!shareTitle.equals("")) {
+                // A missing or empty title or content, and an empty url, are left unset on the share
+                // objects rather than set to "".
+                if (!TextUtils.isEmpty(shareTitle)) {
                     weixinContent.setTitle(shareTitle);
                     circleShareContent.setTitle(shareTitle);
                 }
 
-                if (!shareContent.equals("")) {
+                if (!TextUtils.isEmpty(shareContent)) {
                     // 设置各自的分享内容
                     weixinContent.setShareContent(shareContent);
                     mController.setShareContent(shareContent);
@@ -528,16 +530,16 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// This callback, unlike sendZan, assumes the body parses and share_num
-						// holds a decimal integer string, e.g. "2" becomes "3".
+						// A body that does not parse is ignored, as in sendZan. share_num holds a
+						// decimal integer string, e.g. "2" becomes "3".
 						NetResult netResult = GsonUtils.parser(arg0.result,
 								NetResult.class);
-						if (Boolean.parseBoolean(netResult.status)) {
+						if (netResult != null && Boolean.parseBoolean(netResult.status)) {
 							m_result.setShare_num(String.valueOf(Integer
 									.parseInt(m_result.getShare_num()) + 1));
 							notifyDataSetChanged();
 							PromptManager.showToast(mContext, "转成功！");
-						} else {
+						} else if (netResult != null) {
 							PromptManager.showToast(mContext,
 									netResult.error_msg);
 						}

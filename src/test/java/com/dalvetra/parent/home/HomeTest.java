@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dalvetra.parent.R;
 import com.dalvetra.parent.TestSupport;
+import com.dalvetra.parent.adapter.HomeAdapter;
 import com.dalvetra.parent.application.LSBApplication;
 import com.dalvetra.parent.bean.Result;
 import com.dalvetra.parent.database.entity.PhotoUploadInfo;
@@ -32,6 +33,7 @@ import com.dalvetra.parent.ui.activity.SplashActivity;
 import com.dalvetra.parent.ui.fragment.HomeFragment;
 import com.dalvetra.parent.utils.CommonUtils;
 import com.dalvetra.parent.utils.ConstantValue;
+import com.dalvetra.parent.utils.GsonUtils;
 import com.dalvetra.parent.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -53,7 +55,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /** Group A: start, sign-in, home feed, message detail, header links, sign-out, image viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -367,6 +371,18 @@ public class HomeTest {
 		recycled.findViewById(R.id.homeList_right).performClick();
 		TestSupport.waitFor(() -> "13".equals(item(p).share_num));
 		assertEquals("13", info(item(p).content_queue_id).get("share_num").getAsString());
+	}
+
+	/** A lesson row with no text, picture or type name shares as the others do. */
+	@Test
+	public void lessonRowWithoutTextOrPictureShares() {
+		MainActivity main = TestSupport.signIn("limama", "123456");
+		// message 2 is a seed notice; the row carries only what the bind needs
+		Result lesson = GsonUtils.parser("{content_queue_id:'2',message_type:'3',sender_id:'t1',send_time:'1700000000',"
+				+ "zan_num:'0',share_num:'0',comments_num:'0'}", Result.class);
+		View row = new HomeAdapter(main, new ArrayList<Result>(List.of(lesson))).getView(0, null, null);
+		row.findViewById(R.id.homeList_right).performClick();
+		TestSupport.waitFor(() -> "1".equals(lesson.share_num));
 	}
 
 	/** Backing out of the diary screen skips the reload but leaves pull-to-refresh working. */

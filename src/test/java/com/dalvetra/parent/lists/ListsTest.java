@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.dalvetra.parent.R;
 import com.dalvetra.parent.TestSupport;
+import com.dalvetra.parent.adapter.NurseryListAdapter;
+import com.dalvetra.parent.adapter.NurseryPhotoRecentAdapter;
+import com.dalvetra.parent.bean.Result;
 import com.dalvetra.parent.ui.activity.About;
 import com.dalvetra.parent.ui.activity.City;
 import com.dalvetra.parent.ui.activity.CommonCommentActivity;
@@ -32,10 +35,13 @@ import com.dalvetra.parent.ui.activity.SettingActivity;
 import com.dalvetra.parent.ui.activity.SignInActivity;
 import com.dalvetra.parent.ui.activity.StudentSignDetailActivity;
 import com.dalvetra.parent.utils.CommonUtils;
+import com.dalvetra.parent.utils.ConstantValue;
+import com.dalvetra.parent.utils.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huivo.libs.widget.MMListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +52,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Group E: the messages tab, module lists, common comments, school, students and the plain screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +101,7 @@ public class ListsTest {
 
 	// ---- job 21 ----
 	@Test
-	public void modulesListNoticesAndAlbumWithLikeAndComment() {
+	public void modulesListNoticesAndAlbumWithLikeAndComment() throws Exception {
 		TestSupport.signIn("limama", "123456");
 		ModuleInfoListActivity modules = TestSupport.start(new Intent(app, ModuleInfoListActivity.class));
 		ListView names = (ListView) modules.findViewById(R.id.module_list);
@@ -127,6 +137,50 @@ public class ListsTest {
 		assertEquals(View.VISIBLE, row(photos, 1).findViewById(R.id.gridview).getVisibility());
 		row(photos, 1).findViewById(R.id.nn_left).performClick();
 		TestSupport.waitFor(() -> "赞(1)".equals(text(row(photos, 1), R.id.nn_zan)));
+		// two shares count two, not one for each earlier tap as well
+		row(photos, 1).findViewById(R.id.nn_right).performClick();
+		TestSupport.waitFor(() -> "转(1)".equals(text(row(photos, 1), R.id.nn_zhuan)));
+		row(photos, 1).findViewById(R.id.nn_right).performClick();
+		TestSupport.waitFor(() -> "转(2)".equals(text(row(photos, 1), R.id.nn_zhuan)));
+		settle();
+		assertEquals("转(2)", text(row(photos, 1), R.id.nn_zhuan));
+	}
+
+	/** Module rows sent without counts, title, text or picture like and share; unreadable share replies change nothing. */
+	@Test
+	public void moduleRowsWithoutCountsAndUnreadableShareReplies() throws Exception {
+		MainActivity main = TestSupport.signIn("limama", "123456");
+		// message 2 is a seed notice; these rows carry only what the bind needs
+		Result lesson = GsonUtils.parser("{content_queue_id:'2',message_type:'3',sender_id:'t1',send_time:'1700000000'}", Result.class);
+		View row = new NurseryListAdapter(main, new ArrayList<Result>(List.of(lesson)), "3", false).getView(0, null, null);
+		assertEquals("赞(0)", text(row, R.id.nn_zan));
+		row.findViewById(R.id.nn_left).performClick();
+		TestSupport.waitFor(() -> "1".equals(lesson.getZan_num()));
+		row.findViewById(R.id.nn_right).performClick();
+		TestSupport.waitFor(() -> "1".equals(lesson.getShare_num()));
+
+		Result album = GsonUtils.parser("{content_queue_id:'2',message_type:'10',sender_id:'t1',share_num:'0',send_time:'1700000000'}", Result.class);
+		View albumRow = new NurseryPhotoRecentAdapter(main, new ArrayList<Result>(List.of(album))).getView(0, null, null);
+		assertEquals(View.GONE, albumRow.findViewById(R.id.nn_left).getVisibility());
+
+		AtomicInteger hits = new AtomicInteger();
+		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> {
+			hits.incrementAndGet();
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		blank.start();
+		ConstantValue.setServer("http://127.0.0.1:" + blank.getAddress().getPort() + "/");
+		row.findViewById(R.id.nn_right).performClick();
+		TestSupport.waitFor(() -> hits.get() == 1);
+		settle();
+		albumRow.findViewById(R.id.nn_right).performClick();
+		TestSupport.waitFor(() -> hits.get() == 2);
+		settle();
+		blank.stop(0);
+		assertEquals("1", lesson.getShare_num());
+		assertEquals("0", album.getShare_num());
 	}
 
 	// ---- job 22 ----
@@ -192,6 +246,12 @@ public class ListsTest {
 			screen.onBackPressed();
 			assertTrue(type.getSimpleName(), screen.isFinishing());
 		}
+	}
+
+	/** Lets replies still on their way reach the main Looper. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(300);
+		TestSupport.idle();
 	}
 
 	@SuppressWarnings("unchecked")
