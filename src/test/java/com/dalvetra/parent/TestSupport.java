@@ -14,11 +14,14 @@ import com.dalvetra.parent.receiver.NetworkStateReceiver;
 import com.dalvetra.parent.ui.activity.SplashActivity;
 import com.dalvetra.parent.utils.ConstantValue;
 import com.dalvetra.parent.utils.SharedPreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +30,7 @@ import server.StandInServer;
 /** What the tests share: the stand-in server, waiting on the main Looper, sign-in and the network. */
 public final class TestSupport {
 	private static StandInServer server;
+	private static HttpServer blank;
 
 	private TestSupport() {
 	}
@@ -42,6 +46,10 @@ public final class TestSupport {
 
 	/** A fresh server state and the app's process-wide state as at a new start. */
 	public static void reset() {
+		if (blank != null) {
+			blank.stop(0);
+			blank = null;
+		}
 		if (server != null) {
 			server.stop();
 			server = null;
@@ -56,6 +64,17 @@ public final class TestSupport {
 		LSBApplication.school_id_info = "";
 		NetworkStateReceiver.networkStateListListener.clear();
 		wifi();
+	}
+
+	/** Points the app at a server that answers every request with an empty body; server() points it back. */
+	public static void blankServer() throws IOException {
+		blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		blank.start();
+		ConstantValue.setServer("http://127.0.0.1:" + blank.getAddress().getPort() + "/");
 	}
 
 	public static void idle() {

@@ -31,6 +31,7 @@ import com.dalvetra.parent.ui.activity.SendNotice;
 import com.dalvetra.parent.ui.activity.SettingActivity;
 import com.dalvetra.parent.ui.activity.SignInActivity;
 import com.dalvetra.parent.ui.activity.StudentSignDetailActivity;
+import com.dalvetra.parent.ui.fragment.InfoAcitivityFragment;
 import com.dalvetra.parent.utils.CommonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -149,7 +153,7 @@ public class ListsTest {
 
 	// ---- jobs 23, 24 ----
 	@Test
-	public void schoolAndSelectStudent() {
+	public void schoolAndSelectStudent() throws Exception {
 		TestSupport.signIn("limama", "123456");
 		SchoolAcitivity school = TestSupport.start(new Intent(app, SchoolAcitivity.class));
 		TestSupport.idle();
@@ -168,6 +172,21 @@ public class ListsTest {
 		TestSupport.waitFor(() -> "李小宝".equals(text(select, R.id.user_name)));
 		assertEquals("2019-06-01", text(select, R.id.user_birthday));
 		assertEquals("13800000001", text(select, R.id.user_phone));
+
+		// an empty answer for the student shows the error; one that comes after the screen has gone is dropped
+		ActivityController<SelectStudentActivity> again = Robolectric.buildActivity(SelectStudentActivity.class).setup();
+		ListView others = (ListView) again.get().findViewById(R.id.lists_list);
+		TestSupport.waitFor(() -> others.getAdapter() != null);
+		TestSupport.blankServer();
+		others.performItemClick(null, 1, 1);
+		TestSupport.waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		again.get().getSupportFragmentManager().beginTransaction()
+				.replace(R.id.select_containt, new InfoAcitivityFragment()).commit();
+		again.get().getSupportFragmentManager().executePendingTransactions();
+		again.pause().stop().destroy();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	// ---- job 25, and every back bar that only closes its screen ----

@@ -85,6 +85,9 @@ public class InfoAcitivityFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						PromptManager.closeProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						SelfInfo selfInfo = null;
 						try {
 							selfInfo = GsonUtils.parser(responseInfo.result,
@@ -93,6 +96,10 @@ public class InfoAcitivityFragment extends Fragment {
 							selfInfo = null;
 							e.printStackTrace();
 							Log.e("error", "error:" + e.getMessage());
+							PromptManager.showErrorMessage(getActivity());
+							return;
+						}
+						if (selfInfo == null) {
 							PromptManager.showErrorMessage(getActivity());
 							return;
 						}
@@ -112,6 +119,9 @@ public class InfoAcitivityFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						PromptManager.closeProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						PromptManager.showErrorMessage(getActivity());
 
 					}
