@@ -136,7 +136,10 @@ public class InfoAcitivityFragment extends Fragment {
 		asyncImageLoader.getImageView(getActivity(),
 				selfInfo.getResult().getUser_header(), user_icon);
 		user_name.setText(selfInfo.getResult().getUser_name());
-		user_phone.setText(selfInfo.getResult().getContacts()[0].getMobile());
+		SelfInfo.SelfInfoResult.Contacts[] contacts = selfInfo.getResult().getContacts();
+		if (contacts != null && contacts.length > 0) {
+			user_phone.setText(contacts[0].getMobile());
+		}
 		user_sex.setText(selfInfo.getResult().getUser_sex());
 		user_birthday.setText(selfInfo.getResult().getBirthday());
 		user_address.setText(selfInfo.getResult().getBirthplace());
