@@ -22,8 +22,10 @@ import com.dalvetra.parent.notification.internal.NotiInteRunnable;
 import com.dalvetra.parent.notification.internal.NotifyInternal;
 import com.dalvetra.parent.ui.activity.ChatItemActivity;
 import com.dalvetra.parent.ui.activity.ChatListActivity;
+import com.dalvetra.parent.ui.activity.MainActivity;
 import com.dalvetra.parent.ui.activity.MessageService;
 import com.dalvetra.parent.ui.activity.ShowUserInfoActivity;
+import com.dalvetra.parent.ui.fragment.HomeFragment;
 import com.dalvetra.parent.utils.ConstantValue;
 import com.dalvetra.parent.utils.SharedPreferencesUtils;
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -118,17 +121,29 @@ public class ChatTest {
 		assertEquals(View.GONE, badge(decor).getVisibility());
 
 		// A writes again while B's chat is open: the next poll brings it there, read at once
-		HttpURLConnection c = (HttpURLConnection) new URL(ConstantValue.BaseURL + "sendChat?token=" + tokenA
-				+ "&user_id=u1&to_user_id=u2").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("content=%E5%86%8D%E8%A7%81".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		write(tokenA, "%E5%86%8D%E8%A7%81");
 		TestSupport.advance(10000);
 		TestSupport.waitFor(() -> bList.getAdapter().getCount() == 2);
 		assertEquals("再见", text(bList.getAdapter().getView(1, null, bList), R.id.chat_message_content));
 		assertEquals(View.GONE, badge(decor).getVisibility());
+
+		// a home screen that has gone no longer hears the service's count
+		ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.waitFor(() -> HomeFragment.listView.getAdapter() != null);
+		gone.pause().stop().destroy();
+		write(tokenA, "%E5%A5%BD");
+		TestSupport.advance(10000);
+		TestSupport.waitFor(() -> bList.getAdapter().getCount() == 3);
+	}
+
+	private static void write(String token, String content) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ConstantValue.BaseURL + "sendChat?token=" + token
+				+ "&user_id=u1&to_user_id=u2").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("content=" + content).getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
 	}
 
 	@Test

@@ -271,7 +271,7 @@ public class HomeFragment extends TPBaseFragment implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        MessageService.chartCommon.deleteObserver(this);
     }
 
     @Override
