@@ -220,6 +220,9 @@ public class HomeTest {
 		((EditText) detail.findViewById(R.id.edit_comment)).setText("谢谢大家");
 		detail.findViewById(R.id.send_comment).performClick();
 		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		EditText field = (EditText) detail.findViewById(R.id.edit_comment);
+		field.performClick();
+		assertTrue(field.isFocusableInTouchMode() && field.isFocused());
 		comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
 		assertEquals("回复：王爸爸", ((EditText) detail.findViewById(R.id.edit_comment)).getHint().toString());
 		((EditText) detail.findViewById(R.id.edit_comment)).setText("好的");

@@ -91,6 +91,14 @@ public class ListsTest {
 		HomeDetailActivity detail = TestSupport.next(main);
 		TestSupport.waitFor(() -> "宝宝今天很开心。".equals(text(detail, R.id.detail_sender_content)));
 		assertEquals("回复：王爸爸", ((EditText) detail.findViewById(R.id.edit_comment)).getHint().toString());
+
+		// a tap on the message itself turns the answer into a comment on the message
+		detail.findViewById(R.id.home_detail_topcontent).performClick();
+		((EditText) detail.findViewById(R.id.edit_comment)).setText("好的");
+		detail.findViewById(R.id.send_comment).performClick();
+		ListView comments = (ListView) detail.findViewById(R.id.detail_listview);
+		TestSupport.waitFor(() -> comments.getAdapter().getCount() == 3);
+		assertEquals("李妈妈：好的", text(row(comments, 2), R.id.allconte));
 	}
 
 	// ---- job 21 ----

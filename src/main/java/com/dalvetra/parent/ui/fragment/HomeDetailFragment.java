@@ -755,10 +755,11 @@ public class HomeDetailFragment extends Fragment {
 			PromptManager.showToast(getActivity(), "请输入评论内容！");
 		} else {
 			sendCommnent(content);
-			// After sending, only the text and hint are reset. The reply or comment mode stays as
-			// it was.
+			// After sending, the text is cleared and the field goes back to a top-level comment,
+			// as its hint says.
 			editC.setText("");
 			editC.setHint("评论：");
+			ischeckItem = true;
 		}
 	}
 
@@ -775,8 +776,8 @@ public class HomeDetailFragment extends Fragment {
 
 		// This chooses whom the comment answers. A tapped list comment (mcomments with ischeckItem
 		// false) targets that comment, using the user's own id when replying to themselves. A
-		// comment-message entry targets that comment. Otherwise it is a top-level comment to the
-		// sender with comment_id "0".
+		// comment-message entry still in reply mode targets that comment. Otherwise it is a
+		// top-level comment to the sender with comment_id "0".
 		if (mcomments != null && !ischeckItem) {	// 是否存在子评论
 			if (mcomments.user_name.equals(ConstantValue.userInfo.result.user_name)) {
 				// 当前登陆用户回复自己		
@@ -788,7 +789,7 @@ public class HomeDetailFragment extends Fragment {
 				params.put("comment_id",mcomments.getComment_queue_id()); // 原评论队列ID
 			}
 		} else{		
-			if (isFromMsgCom) {	//点击消息里的评论,手动输入			
+			if (isFromMsgCom && !ischeckItem) {	//点击消息里的评论,手动输入			
 				params.put("comment_uid", commentResult.comment_user_id); // 原评论发件人ID						
 				params.put("comment_id",commentResult.getComment_queue_id());
 			} else { 			 //点击主题回复				
@@ -952,6 +953,7 @@ public class HomeDetailFragment extends Fragment {
 	@OnClick(R.id.detail_center)
 	private void ping(View view) {
 		im_ping.setBackgroundResource(R.drawable.comment_press);
+		ischeckItem = true;
 		AppearInput(editC, "评论：");		
 	}
 
@@ -1173,7 +1175,7 @@ public class HomeDetailFragment extends Fragment {
 	 */
 	@OnClick(R.id.edit_comment)
 	private void edit(View view) {
-		editC.setHint("评论：");
+		AppearInput(editC, "评论：");
 	}
 	
 	/**
