@@ -232,6 +232,10 @@ public class HomeTest {
 
 		detail.findViewById(R.id.detail_left).performClick();
 		TestSupport.waitFor(() -> "赞(2)".equals(text(detail, R.id.detail_zan)));
+		TestSupport.blankServer(); // a share whose answer is empty counts nothing
+		detail.findViewById(R.id.detail_right).performClick();
+		TestSupport.idle();
+		TestSupport.server();
 		detail.findViewById(R.id.detail_right).performClick();
 		TestSupport.waitFor(() -> "转(1)".equals(text(detail, R.id.detail_zhuang)));
 		assertEquals("3", info(id).get("comments_num").getAsString());

@@ -1151,13 +1151,13 @@ public class HomeDetailFragment extends Fragment {
 
 						NetResult netResult = GsonUtils.parser(
 								responseInfo.result, NetResult.class);
-						if (Boolean.parseBoolean(netResult.status)) {
+						if (netResult != null && Boolean.parseBoolean(netResult.status)) {
 
 							shareNum += 1;
 							zhuang.setText("转(" + shareNum + ")");							
 							Intent intent = new Intent("com.parent.android.USER_ACTION");			
 					        getActivity().sendBroadcast(intent);
-						} else {
+						} else if (netResult != null) {
 							PromptManager.showToast(getActivity(),
 									netResult.error_msg);
 						}
