@@ -473,9 +473,9 @@ public class HomeDetailFragment extends Fragment {
 				if (info.getAlnum_name() != null
 						&& !TextUtils.isEmpty(info.getAlnum_name())) {
 					// The text uses the number of grid photos, e.g. three photos give
-					// "上传了3张图片到《name》".
+					// "上传了3张图片到《name》" (0 when there is no grid photo list).
 					alboum_name.setText( "上传了" 
-							+ info.getPhoto_url().length + "张图片到《"
+							+ (info.getPhoto_url() == null ? 0 : info.getPhoto_url().length) + "张图片到《"
 							+ info.getAlnum_name() + "》");
 				} else {
 					alboum_name.setVisibility(View.GONE);
