@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -324,6 +325,7 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onFailure(HttpException httpException,
 									String returnStr) {
+								PromptManager.showErrorMessage(getActivity());
 							}
 						};
 						// 参数
@@ -423,7 +425,7 @@ public class HomeDetailFragment extends Fragment {
 					adapter = new GridViewAdatper(info.getPhoto_url(),
 							getActivity());// 添加适配器
 					gridView.setAdapter(adapter);
-					gridView.setSelector(new ColorDrawable(android.R.color.transparent));
+					gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				} else {
 					// 如果没有多图，则确实是否需要单图或内容显示
 					gridView.setVisibility(View.GONE);
@@ -1264,7 +1266,7 @@ public class HomeDetailFragment extends Fragment {
 				AppearInput(editC, "回复：" + mcomments.user_name);
 			};
 		};
-		listview.setSelector(new ColorDrawable(android.R.color.transparent));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listview.setSelection(coms.size());
 		listview.setOnItemClickListener(listener);
 	}
