@@ -1276,14 +1276,14 @@ public class HomeDetailFragment extends Fragment {
 	 * @param et
 	 */
 	public void DismissInput(EditText et) {
+		Log.e("是否执行！！！！！！！！！！！！", "软键盘消失");
+		((InputMethodManager) getActivity().getSystemService(
+				getActivity().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+				et.getWindowToken(), 0);
 		// Turning focusability off takes focus from the field. It has to be restored in
 		// AppearInput before the field can be typed in again.
 		et.setFocusable(false);
 		et.setFocusableInTouchMode(false);
-		Log.e("是否执行！！！！！！！！！！！！", "软键盘消失");
-		((InputMethodManager) getActivity().getSystemService(
-				getActivity().INPUT_METHOD_SERVICE)).toggleSoftInput(
-				0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**
@@ -1295,15 +1295,11 @@ public class HomeDetailFragment extends Fragment {
 		// 设置windowManger的属性
 		WindowManager.LayoutParams params = getActivity().getWindow()
 				.getAttributes();
-		// The window is set to show the keyboard and then toggleSoftInput flips its state.
-		// AppearInput and DismissInput therefore rely on being called in turn.
+		// The window is set to show the keyboard, and the keyboard is shown for the field once it
+		// has focus, so a second call keeps it open.
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
-		// 开启软键盘
-		((InputMethodManager) getActivity().getSystemService(
-				getActivity().INPUT_METHOD_SERVICE)).toggleSoftInput(
-				0, InputMethodManager.HIDE_NOT_ALWAYS);
 		// 设置Hint
 		et.setHint(text);
 		// 编辑框获取交点
@@ -1311,6 +1307,9 @@ public class HomeDetailFragment extends Fragment {
 		et.setFocusableInTouchMode(true);
 		et.requestFocus();
 		et.setCursorVisible(true);
+		// 开启软键盘
+		((InputMethodManager) getActivity().getSystemService(
+				getActivity().INPUT_METHOD_SERVICE)).showSoftInput(et, 0);
 	}
 
 	public int getZanNum() {
