@@ -93,7 +93,8 @@ public class HomeDetailFragment extends Fragment {
 
 	/**
 	 * This holds the sender for list entries, the commenter for comment entries and the liker for
-	 * zan entries. It is the user opened by a tap on the avatar.
+	 * zan entries until the message loads; then it holds the message's sender, whose avatar is
+	 * shown. It is the user opened by a tap on the avatar.
 	 */
 	String user_id;// 头像点击时用的，即他人/自己id
 	@ViewInject(R.id.home_detail_content)
@@ -221,7 +222,7 @@ public class HomeDetailFragment extends Fragment {
 		// The runtime type of the "result" extra decides everything downstream. A Result comes
 		// from the home list, a MessageCommentResult from a comment message, and anything else is
 		// cast to MessageZanResult. That choice sets the message id, the reply mode and which user
-		// the avatar opens.
+		// the avatar opens until the message loads.
 		objresult = getActivity().getIntent().getExtras().getSerializable(
 		"result");
 		clickCom = getActivity().getIntent().getBooleanExtra("clickCom",
@@ -684,6 +685,7 @@ public class HomeDetailFragment extends Fragment {
 								}
 								
 								String userId = LSBApplication.getInstance().getLoginInfo().result.user_id;
+								user_id = detail.result.info.getSender_id();
 								// The delete button is shown only when the logged-in user sent the
 								// message.
 								if(detail.result.info.getSender_id().equals(userId)){
