@@ -25,7 +25,6 @@ import com.dalvetra.parent.ui.activity.ChatListActivity;
 import com.dalvetra.parent.ui.activity.MainActivity;
 import com.dalvetra.parent.ui.activity.MessageService;
 import com.dalvetra.parent.ui.activity.ShowUserInfoActivity;
-import com.dalvetra.parent.ui.fragment.HomeFragment;
 import com.dalvetra.parent.utils.ConstantValue;
 import com.dalvetra.parent.utils.SharedPreferencesUtils;
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -127,10 +125,8 @@ public class ChatTest {
 		assertEquals("再见", text(bList.getAdapter().getView(1, null, bList), R.id.chat_message_content));
 		assertEquals(View.GONE, badge(decor).getVisibility());
 
-		// a home screen that has gone no longer hears the service's count
-		ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
-		TestSupport.waitFor(() -> HomeFragment.listView.getAdapter() != null);
-		gone.pause().stop().destroy();
+		// a home screen that has gone before its feed came no longer hears the feed nor the service's count
+		Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
 		write(tokenA, "%E5%A5%BD");
 		TestSupport.advance(10000);
 		TestSupport.waitFor(() -> bList.getAdapter().getCount() == 3);

@@ -25,6 +25,7 @@ import com.dalvetra.parent.database.entity.PhotoUploadInfo;
 import com.dalvetra.parent.database.entity.SingleImageInfo;
 import com.dalvetra.parent.database.service.PhotoUploadInfoService;
 import com.dalvetra.parent.database.service.SingleImageInfoService;
+import com.dalvetra.parent.ui.activity.HomeDetailActivity;
 import com.dalvetra.parent.ui.activity.LoginAct;
 import com.dalvetra.parent.ui.activity.MainActivity;
 import com.dalvetra.parent.ui.activity.PhotoUploadBackgroundService;
@@ -180,6 +181,7 @@ public class HomeTest {
 		Intent comment = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertTrue(comment.getBooleanExtra("clickCom", false));
 		assertEquals(id, ((Result) comment.getSerializableExtra("result")).content_queue_id);
+		Robolectric.buildActivity(HomeDetailActivity.class, comment).create().start().stop().destroy(); // left before it loads
 
 		row(p).findViewById(R.id.head_photo).performClick();
 		assertEquals("u2", shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));

@@ -293,6 +293,9 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 
 								BaseInfo info = null;
 								try {
@@ -326,6 +329,9 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onFailure(HttpException httpException,
 									String returnStr) {
+								if (getActivity() == null) {
+									return;
+								}
 								PromptManager.showErrorMessage(getActivity());
 							}
 						};
@@ -649,12 +655,18 @@ public class HomeDetailFragment extends Fragment {
 					public void onFailure(HttpException httpException,
 							String returnStr) {
 						PromptManager.closeProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						PromptManager.showContentFailed(getActivity());
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						PromptManager.closeProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							detail = GsonUtils.parser(responseInfo.result,
 									HomeItemDetail.class);
@@ -820,6 +832,9 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onFailure(HttpException httpException,
 									String returnStr) {
+								if (getActivity() == null) {
+									return;
+								}
 								LogUtil.info(HomeDetailFragment.class,
 										returnStr);
 								PromptManager.showContentFailed(getActivity());
@@ -828,6 +843,9 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 
 								LogUtil.info(HomeDetailFragment.class,
 										responseInfo.result);
@@ -911,11 +929,17 @@ public class HomeDetailFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException httpException,
 							String returnStr) {
+						if (getActivity() == null) {
+							return;
+						}
 						PromptManager.showContentFailed(getActivity());
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 
 						if (null != responseInfo.result) {
 							NetResult netResult = null;
@@ -1148,10 +1172,16 @@ public class HomeDetailFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException httpException,
 							String returnStr) {
+						if (getActivity() == null) {
+							return;
+						}
 						PromptManager.showContentFailed(getActivity());
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 
 						NetResult netResult = GsonUtils.parser(
 								responseInfo.result, NetResult.class);

@@ -354,6 +354,9 @@ public class HomeFragment extends TPBaseFragment implements Observer {
                             PromptManager.closeProgressDialog();
                             listView.stopRefresh();
                             listView.stopLoadMore();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Log.e(" ---# onSuccess", responseInfo.result + "---------------------onSuccess");
                             try {
                                 detail_info = GsonUtils.parser(responseInfo.result, DetailInfo.class);
