@@ -26,6 +26,7 @@ import com.dalvetra.parent.database.entity.PhotoUploadInfo;
 import com.dalvetra.parent.database.entity.SingleImageInfo;
 import com.dalvetra.parent.database.service.PhotoUploadInfoService;
 import com.dalvetra.parent.database.service.SingleImageInfoService;
+import com.dalvetra.parent.ui.activity.HomeDetailActivity;
 import com.dalvetra.parent.ui.activity.LoginAct;
 import com.dalvetra.parent.ui.activity.MainActivity;
 import com.dalvetra.parent.ui.activity.PhotoUploadBackgroundService;
@@ -184,6 +185,7 @@ public class HomeTest {
 		Intent comment = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertTrue(comment.getBooleanExtra("clickCom", false));
 		assertEquals(id, ((Result) comment.getSerializableExtra("result")).content_queue_id);
+		Robolectric.buildActivity(HomeDetailActivity.class, comment).create().start().stop().destroy(); // left before it loads
 
 		row(p).findViewById(R.id.head_photo).performClick();
 		assertEquals("u2", shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
@@ -224,6 +226,9 @@ public class HomeTest {
 		((EditText) detail.findViewById(R.id.edit_comment)).setText("谢谢大家");
 		detail.findViewById(R.id.send_comment).performClick();
 		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		EditText field = (EditText) detail.findViewById(R.id.edit_comment);
+		field.performClick();
+		assertTrue(field.isFocusableInTouchMode() && field.isFocused());
 		comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
 		assertEquals("回复：王爸爸", ((EditText) detail.findViewById(R.id.edit_comment)).getHint().toString());
 		((EditText) detail.findViewById(R.id.edit_comment)).setText("好的");
@@ -233,6 +238,10 @@ public class HomeTest {
 
 		detail.findViewById(R.id.detail_left).performClick();
 		TestSupport.waitFor(() -> "赞(2)".equals(text(detail, R.id.detail_zan)));
+		TestSupport.blankServer(); // a share whose answer is empty counts nothing
+		detail.findViewById(R.id.detail_right).performClick();
+		TestSupport.idle();
+		TestSupport.server();
 		detail.findViewById(R.id.detail_right).performClick();
 		TestSupport.waitFor(() -> "转(1)".equals(text(detail, R.id.detail_zhuang)));
 		assertEquals("3", info(id).get("comments_num").getAsString());

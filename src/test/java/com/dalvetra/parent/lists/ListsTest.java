@@ -34,6 +34,7 @@ import com.dalvetra.parent.ui.activity.SendNotice;
 import com.dalvetra.parent.ui.activity.SettingActivity;
 import com.dalvetra.parent.ui.activity.SignInActivity;
 import com.dalvetra.parent.ui.activity.StudentSignDetailActivity;
+import com.dalvetra.parent.ui.fragment.InfoAcitivityFragment;
 import com.dalvetra.parent.utils.CommonUtils;
 import com.dalvetra.parent.utils.ConstantValue;
 import com.dalvetra.parent.utils.GsonUtils;
@@ -49,7 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -97,6 +101,14 @@ public class ListsTest {
 		HomeDetailActivity detail = TestSupport.next(main);
 		TestSupport.waitFor(() -> "宝宝今天很开心。".equals(text(detail, R.id.detail_sender_content)));
 		assertEquals("回复：王爸爸", ((EditText) detail.findViewById(R.id.edit_comment)).getHint().toString());
+
+		// a tap on the message itself turns the answer into a comment on the message
+		detail.findViewById(R.id.home_detail_topcontent).performClick();
+		((EditText) detail.findViewById(R.id.edit_comment)).setText("好的");
+		detail.findViewById(R.id.send_comment).performClick();
+		ListView comments = (ListView) detail.findViewById(R.id.detail_listview);
+		TestSupport.waitFor(() -> comments.getAdapter().getCount() == 3);
+		assertEquals("李妈妈：好的", text(row(comments, 2), R.id.allconte));
 	}
 
 	// ---- job 21 ----
@@ -203,7 +215,7 @@ public class ListsTest {
 
 	// ---- jobs 23, 24 ----
 	@Test
-	public void schoolAndSelectStudent() {
+	public void schoolAndSelectStudent() throws Exception {
 		TestSupport.signIn("limama", "123456");
 		SchoolAcitivity school = TestSupport.start(new Intent(app, SchoolAcitivity.class));
 		TestSupport.idle();
@@ -222,6 +234,21 @@ public class ListsTest {
 		TestSupport.waitFor(() -> "李小宝".equals(text(select, R.id.user_name)));
 		assertEquals("2019-06-01", text(select, R.id.user_birthday));
 		assertEquals("13800000001", text(select, R.id.user_phone));
+
+		// an empty answer for the student shows the error; one that comes after the screen has gone is dropped
+		ActivityController<SelectStudentActivity> again = Robolectric.buildActivity(SelectStudentActivity.class).setup();
+		ListView others = (ListView) again.get().findViewById(R.id.lists_list);
+		TestSupport.waitFor(() -> others.getAdapter() != null);
+		TestSupport.blankServer();
+		others.performItemClick(null, 1, 1);
+		TestSupport.waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		again.get().getSupportFragmentManager().beginTransaction()
+				.replace(R.id.select_containt, new InfoAcitivityFragment()).commit();
+		again.get().getSupportFragmentManager().executePendingTransactions();
+		again.pause().stop().destroy();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	// ---- job 25, and every back bar that only closes its screen ----

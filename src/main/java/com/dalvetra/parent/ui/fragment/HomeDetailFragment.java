@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -92,7 +93,8 @@ public class HomeDetailFragment extends Fragment {
 
 	/**
 	 * This holds the sender for list entries, the commenter for comment entries and the liker for
-	 * zan entries. It is the user opened by a tap on the avatar.
+	 * zan entries until the message loads; then it holds the message's sender, whose avatar is
+	 * shown. It is the user opened by a tap on the avatar.
 	 */
 	String user_id;// 头像点击时用的，即他人/自己id
 	@ViewInject(R.id.home_detail_content)
@@ -220,7 +222,7 @@ public class HomeDetailFragment extends Fragment {
 		// The runtime type of the "result" extra decides everything downstream. A Result comes
 		// from the home list, a MessageCommentResult from a comment message, and anything else is
 		// cast to MessageZanResult. That choice sets the message id, the reply mode and which user
-		// the avatar opens.
+		// the avatar opens until the message loads.
 		objresult = getActivity().getIntent().getExtras().getSerializable(
 		"result");
 		clickCom = getActivity().getIntent().getBooleanExtra("clickCom",
@@ -291,6 +293,9 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 
 								BaseInfo info = null;
 								try {
@@ -324,6 +329,10 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onFailure(HttpException httpException,
 									String returnStr) {
+								if (getActivity() == null) {
+									return;
+								}
+								PromptManager.showErrorMessage(getActivity());
 							}
 						};
 						// 参数
@@ -423,7 +432,7 @@ public class HomeDetailFragment extends Fragment {
 					adapter = new GridViewAdatper(info.getPhoto_url(),
 							getActivity());// 添加适配器
 					gridView.setAdapter(adapter);
-					gridView.setSelector(new ColorDrawable(android.R.color.transparent));
+					gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				} else {
 					// 如果没有多图，则确实是否需要单图或内容显示
 					gridView.setVisibility(View.GONE);
@@ -473,9 +482,9 @@ public class HomeDetailFragment extends Fragment {
 				if (info.getAlnum_name() != null
 						&& !TextUtils.isEmpty(info.getAlnum_name())) {
 					// The text uses the number of grid photos, e.g. three photos give
-					// "上传了3张图片到《name》".
+					// "上传了3张图片到《name》" (0 when there is no grid photo list).
 					alboum_name.setText( "上传了" 
-							+ info.getPhoto_url().length + "张图片到《"
+							+ (info.getPhoto_url() == null ? 0 : info.getPhoto_url().length) + "张图片到《"
 							+ info.getAlnum_name() + "》");
 				} else {
 					alboum_name.setVisibility(View.GONE);
@@ -646,12 +655,18 @@ public class HomeDetailFragment extends Fragment {
 					public void onFailure(HttpException httpException,
 							String returnStr) {
 						PromptManager.closeProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						PromptManager.showContentFailed(getActivity());
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						PromptManager.closeProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							detail = GsonUtils.parser(responseInfo.result,
 									HomeItemDetail.class);
@@ -682,6 +697,7 @@ public class HomeDetailFragment extends Fragment {
 								}
 								
 								String userId = LSBApplication.getInstance().getLoginInfo().result.user_id;
+								user_id = detail.result.info.getSender_id();
 								// The delete button is shown only when the logged-in user sent the
 								// message.
 								if(detail.result.info.getSender_id().equals(userId)){
@@ -755,10 +771,11 @@ public class HomeDetailFragment extends Fragment {
 			PromptManager.showToast(getActivity(), "请输入评论内容！");
 		} else {
 			sendCommnent(content);
-			// After sending, only the text and hint are reset. The reply or comment mode stays as
-			// it was.
+			// After sending, the text is cleared and the field goes back to a top-level comment,
+			// as its hint says.
 			editC.setText("");
 			editC.setHint("评论：");
+			ischeckItem = true;
 		}
 	}
 
@@ -775,8 +792,8 @@ public class HomeDetailFragment extends Fragment {
 
 		// This chooses whom the comment answers. A tapped list comment (mcomments with ischeckItem
 		// false) targets that comment, using the user's own id when replying to themselves. A
-		// comment-message entry targets that comment. Otherwise it is a top-level comment to the
-		// sender with comment_id "0".
+		// comment-message entry still in reply mode targets that comment. Otherwise it is a
+		// top-level comment to the sender with comment_id "0".
 		if (mcomments != null && !ischeckItem) {	// 是否存在子评论
 			if (mcomments.user_name.equals(ConstantValue.userInfo.result.user_name)) {
 				// 当前登陆用户回复自己		
@@ -788,7 +805,7 @@ public class HomeDetailFragment extends Fragment {
 				params.put("comment_id",mcomments.getComment_queue_id()); // 原评论队列ID
 			}
 		} else{		
-			if (isFromMsgCom) {	//点击消息里的评论,手动输入			
+			if (isFromMsgCom && !ischeckItem) {	//点击消息里的评论,手动输入			
 				params.put("comment_uid", commentResult.comment_user_id); // 原评论发件人ID						
 				params.put("comment_id",commentResult.getComment_queue_id());
 			} else { 			 //点击主题回复				
@@ -815,6 +832,9 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onFailure(HttpException httpException,
 									String returnStr) {
+								if (getActivity() == null) {
+									return;
+								}
 								LogUtil.info(HomeDetailFragment.class,
 										returnStr);
 								PromptManager.showContentFailed(getActivity());
@@ -823,6 +843,9 @@ public class HomeDetailFragment extends Fragment {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 
 								LogUtil.info(HomeDetailFragment.class,
 										responseInfo.result);
@@ -906,11 +929,17 @@ public class HomeDetailFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException httpException,
 							String returnStr) {
+						if (getActivity() == null) {
+							return;
+						}
 						PromptManager.showContentFailed(getActivity());
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 
 						if (null != responseInfo.result) {
 							NetResult netResult = null;
@@ -952,6 +981,7 @@ public class HomeDetailFragment extends Fragment {
 	@OnClick(R.id.detail_center)
 	private void ping(View view) {
 		im_ping.setBackgroundResource(R.drawable.comment_press);
+		ischeckItem = true;
 		AppearInput(editC, "评论：");		
 	}
 
@@ -1142,20 +1172,26 @@ public class HomeDetailFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException httpException,
 							String returnStr) {
+						if (getActivity() == null) {
+							return;
+						}
 						PromptManager.showContentFailed(getActivity());
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 
 						NetResult netResult = GsonUtils.parser(
 								responseInfo.result, NetResult.class);
-						if (Boolean.parseBoolean(netResult.status)) {
+						if (netResult != null && Boolean.parseBoolean(netResult.status)) {
 
 							shareNum += 1;
 							zhuang.setText("转(" + shareNum + ")");							
 							Intent intent = new Intent("com.parent.android.USER_ACTION");			
 					        getActivity().sendBroadcast(intent);
-						} else {
+						} else if (netResult != null) {
 							PromptManager.showToast(getActivity(),
 									netResult.error_msg);
 						}
@@ -1173,7 +1209,7 @@ public class HomeDetailFragment extends Fragment {
 	 */
 	@OnClick(R.id.edit_comment)
 	private void edit(View view) {
-		editC.setHint("评论：");
+		AppearInput(editC, "评论：");
 	}
 	
 	/**
@@ -1262,7 +1298,7 @@ public class HomeDetailFragment extends Fragment {
 				AppearInput(editC, "回复：" + mcomments.user_name);
 			};
 		};
-		listview.setSelector(new ColorDrawable(android.R.color.transparent));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listview.setSelection(coms.size());
 		listview.setOnItemClickListener(listener);
 	}
@@ -1272,14 +1308,14 @@ public class HomeDetailFragment extends Fragment {
 	 * @param et
 	 */
 	public void DismissInput(EditText et) {
+		Log.e("是否执行！！！！！！！！！！！！", "软键盘消失");
+		((InputMethodManager) getActivity().getSystemService(
+				getActivity().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+				et.getWindowToken(), 0);
 		// Turning focusability off takes focus from the field. It has to be restored in
 		// AppearInput before the field can be typed in again.
 		et.setFocusable(false);
 		et.setFocusableInTouchMode(false);
-		Log.e("是否执行！！！！！！！！！！！！", "软键盘消失");
-		((InputMethodManager) getActivity().getSystemService(
-				getActivity().INPUT_METHOD_SERVICE)).toggleSoftInput(
-				0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**
@@ -1291,15 +1327,11 @@ public class HomeDetailFragment extends Fragment {
 		// 设置windowManger的属性
 		WindowManager.LayoutParams params = getActivity().getWindow()
 				.getAttributes();
-		// The window is set to show the keyboard and then toggleSoftInput flips its state.
-		// AppearInput and DismissInput therefore rely on being called in turn.
+		// The window is set to show the keyboard, and the keyboard is shown for the field once it
+		// has focus, so a second call keeps it open.
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
-		// 开启软键盘
-		((InputMethodManager) getActivity().getSystemService(
-				getActivity().INPUT_METHOD_SERVICE)).toggleSoftInput(
-				0, InputMethodManager.HIDE_NOT_ALWAYS);
 		// 设置Hint
 		et.setHint(text);
 		// 编辑框获取交点
@@ -1307,6 +1339,9 @@ public class HomeDetailFragment extends Fragment {
 		et.setFocusableInTouchMode(true);
 		et.requestFocus();
 		et.setCursorVisible(true);
+		// 开启软键盘
+		((InputMethodManager) getActivity().getSystemService(
+				getActivity().INPUT_METHOD_SERVICE)).showSoftInput(et, 0);
 	}
 
 	public int getZanNum() {

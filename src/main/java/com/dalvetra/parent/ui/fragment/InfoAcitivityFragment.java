@@ -85,6 +85,9 @@ public class InfoAcitivityFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						PromptManager.closeProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						SelfInfo selfInfo = null;
 						try {
 							selfInfo = GsonUtils.parser(responseInfo.result,
@@ -93,6 +96,10 @@ public class InfoAcitivityFragment extends Fragment {
 							selfInfo = null;
 							e.printStackTrace();
 							Log.e("error", "error:" + e.getMessage());
+							PromptManager.showErrorMessage(getActivity());
+							return;
+						}
+						if (selfInfo == null) {
 							PromptManager.showErrorMessage(getActivity());
 							return;
 						}
@@ -112,6 +119,9 @@ public class InfoAcitivityFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						PromptManager.closeProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						PromptManager.showErrorMessage(getActivity());
 
 					}
@@ -126,7 +136,10 @@ public class InfoAcitivityFragment extends Fragment {
 		asyncImageLoader.getImageView(getActivity(),
 				selfInfo.getResult().getUser_header(), user_icon);
 		user_name.setText(selfInfo.getResult().getUser_name());
-		user_phone.setText(selfInfo.getResult().getContacts()[0].getMobile());
+		SelfInfo.SelfInfoResult.Contacts[] contacts = selfInfo.getResult().getContacts();
+		if (contacts != null && contacts.length > 0) {
+			user_phone.setText(contacts[0].getMobile());
+		}
 		user_sex.setText(selfInfo.getResult().getUser_sex());
 		user_birthday.setText(selfInfo.getResult().getBirthday());
 		user_address.setText(selfInfo.getResult().getBirthplace());
