@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -66,15 +67,21 @@ public final class TestSupport {
 		wifi();
 	}
 
-	/** Points the app at a server that answers every request with an empty body; server() points it back. */
-	public static void blankServer() throws IOException {
+	/**
+	 * Points the app at a server that answers every request with an empty body; server() points it
+	 * back. Returns the count of requests it has answered.
+	 */
+	public static AtomicInteger blankServer() throws IOException {
+		AtomicInteger hits = new AtomicInteger();
 		blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		blank.createContext("/", ex -> {
+			hits.incrementAndGet();
 			ex.sendResponseHeaders(200, -1);
 			ex.close();
 		});
 		blank.start();
 		ConstantValue.setServer("http://127.0.0.1:" + blank.getAddress().getPort() + "/");
+		return hits;
 	}
 
 	public static void idle() {

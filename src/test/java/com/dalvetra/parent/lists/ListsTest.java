@@ -36,13 +36,11 @@ import com.dalvetra.parent.ui.activity.SignInActivity;
 import com.dalvetra.parent.ui.activity.StudentSignDetailActivity;
 import com.dalvetra.parent.ui.fragment.InfoAcitivityFragment;
 import com.dalvetra.parent.utils.CommonUtils;
-import com.dalvetra.parent.utils.ConstantValue;
 import com.dalvetra.parent.utils.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huivo.libs.widget.MMListView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -175,22 +172,13 @@ public class ListsTest {
 		View albumRow = new NurseryPhotoRecentAdapter(main, new ArrayList<Result>(List.of(album))).getView(0, null, null);
 		assertEquals(View.GONE, albumRow.findViewById(R.id.nn_left).getVisibility());
 
-		AtomicInteger hits = new AtomicInteger();
-		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		blank.createContext("/", ex -> {
-			hits.incrementAndGet();
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		blank.start();
-		ConstantValue.setServer("http://127.0.0.1:" + blank.getAddress().getPort() + "/");
+		AtomicInteger hits = TestSupport.blankServer();
 		row.findViewById(R.id.nn_right).performClick();
 		TestSupport.waitFor(() -> hits.get() == 1);
 		settle();
 		albumRow.findViewById(R.id.nn_right).performClick();
 		TestSupport.waitFor(() -> hits.get() == 2);
 		settle();
-		blank.stop(0);
 		assertEquals("1", lesson.getShare_num());
 		assertEquals("0", album.getShare_num());
 	}
