@@ -129,6 +129,20 @@ public class HomeTest {
 		assertTrue(!SharedPreferencesUtils.getBoolean(app, "HAS_LOGIN_SUCCEED"));
 	}
 
+	/** A user name with '+' signs in (its fields go in the POST body), and so does an account with no class. */
+	@Test
+	public void plusInUserNameAndAccountWithoutClass() {
+		MainActivity main = TestSupport.signIn("zhao+ma@example.com", "123456");
+		assertEquals("赵妈妈", text(main, R.id.home_user_name));
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", "c1"); // left by an earlier account
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user_name)).setText("zhao+ma@example.com");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		assertEquals("", SharedPreferencesUtils.getString(app, "DEFAULT_CLASS_ID"));
+	}
+
 	// ---- job 4: home feed ----
 	@Test
 	public void feedRefreshLoadMoreAndOpenDetail() throws Exception {

@@ -17,6 +17,7 @@ import com.dalvetra.parent.utils.PromptManager;
 import com.dalvetra.parent.utils.SharedPreferencesUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -57,13 +58,17 @@ public class LoginAct extends BRBaseActivity {
 
 	private void login(final String name, final String pwd) {
 		PromptManager.showProgressDialog(this, "正在登录…");
-		String loginURL = ConstantValue.BaseURL + "login?" + "username=" + name
-				+ "&password=" + CommonUtils.addMD5(pwd)
-				+ "&app_type=1" + "&device_token=" + CommonUtils.getdeviceToken(this)
-				+ "&baidu_push_user_id=" + SharedPreferencesUtils.getString(this, "baidu_push_user_id")
-				+ "&baidu_push_channel_id=" + SharedPreferencesUtils.getString(this, "baidu_push_channel_id")
-				+ "&app_version=" + CommonUtils.getVersionName(this);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, loginURL, new RequestCallBack<String>() {
+		String loginURL = ConstantValue.BaseURL + "login";
+		// The sign-in fields travel in the POST body, encoded, not in the URL.
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("username", name);
+		params.addBodyParameter("password", CommonUtils.addMD5(pwd));
+		params.addBodyParameter("app_type", "1");
+		params.addBodyParameter("device_token", CommonUtils.getdeviceToken(this));
+		params.addBodyParameter("baidu_push_user_id", SharedPreferencesUtils.getString(this, "baidu_push_user_id"));
+		params.addBodyParameter("baidu_push_channel_id", SharedPreferencesUtils.getString(this, "baidu_push_channel_id"));
+		params.addBodyParameter("app_version", CommonUtils.getVersionName(this));
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, loginURL, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				PromptManager.closeProgressDialog();
@@ -86,7 +91,9 @@ public class LoginAct extends BRBaseActivity {
 	}
 
 	private void signedIn(LoginInfo loginInfo, String name, String pwd) {
-		LoginInfo.LoginResul.SchoolInfo.ClassInfo defaultClass = loginInfo.result.school_info.class_info[0];
+		// An account with no class gets an empty entry: its null fields clear the saved default class.
+		LoginInfo.LoginResul.SchoolInfo.ClassInfo defaultClass = loginInfo.result.school_info.class_info.length > 0
+				? loginInfo.result.school_info.class_info[0] : loginInfo.result.school_info.new ClassInfo();
 		SharedPreferencesUtils.saveString(this, "token", loginInfo.result.token);
 		SharedPreferencesUtils.saveString(this, "USER_NAME", name);
 		SharedPreferencesUtils.saveString(this, "PASSWORD", pwd);

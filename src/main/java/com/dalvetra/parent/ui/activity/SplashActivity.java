@@ -23,6 +23,7 @@ import com.dalvetra.parent.utils.PromptManager;
 import com.dalvetra.parent.utils.SharedPreferencesUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -89,15 +90,20 @@ public class SplashActivity extends Activity {
 
 					final HttpUtils utils = new HttpUtils();
 					String appVersion = CommonUtils.getVersionName(SplashActivity.this);
-					final String loginURL = ConstantValue.BaseURL + "login?" + "username="
-							+ userName + "&password=" + CommonUtils.addMD5(password)
-							+ "&app_type=1"+"&device_token="+CommonUtils.getdeviceToken(SplashActivity.this)
-							+"&baidu_push_user_id="+SharedPreferencesUtils.getString(mContext, "baidu_push_user_id")
-							+"&baidu_push_channel_id="+SharedPreferencesUtils.getString(mContext, "baidu_push_channel_id")+"&app_version="+appVersion;
+					final String loginURL = ConstantValue.BaseURL + "login";
+					// The sign-in fields travel in the POST body, encoded, not in the URL.
+					final RequestParams params = new RequestParams();
+					params.addBodyParameter("username", userName);
+					params.addBodyParameter("password", CommonUtils.addMD5(password));
+					params.addBodyParameter("app_type", "1");
+					params.addBodyParameter("device_token", CommonUtils.getdeviceToken(SplashActivity.this));
+					params.addBodyParameter("baidu_push_user_id", SharedPreferencesUtils.getString(mContext, "baidu_push_user_id"));
+					params.addBodyParameter("baidu_push_channel_id", SharedPreferencesUtils.getString(mContext, "baidu_push_channel_id"));
+					params.addBodyParameter("app_version", appVersion);
 					Log.e("name", userName+"");
 					new Thread() {
 						public void run() {
-							utils.send(HttpRequest.HttpMethod.POST, loginURL,
+							utils.send(HttpRequest.HttpMethod.POST, loginURL, params,
 									new RequestCallBack<String>() {
 
 										@Override
@@ -136,6 +142,9 @@ public class SplashActivity extends Activity {
 													&& "true"
 															.equals(loginInfo.status)) {
 												ConstantValue.userInfo = loginInfo;
+												// An account with no class gets an empty entry: its null fields clear the saved default class.
+												LoginInfo.LoginResul.SchoolInfo.ClassInfo defaultClass = loginInfo.result.school_info.class_info.length > 0
+														? loginInfo.result.school_info.class_info[0] : loginInfo.result.school_info.new ClassInfo();
 												SharedPreferencesUtils
 														.saveString(
 																getApplicationContext(),
@@ -145,17 +154,17 @@ public class SplashActivity extends Activity {
 														.saveString(
 																mContext,
 																"DEFAULT_CLASS_ID",
-																loginInfo.result.school_info.class_info[0].class_id);
+																defaultClass.class_id);
 												SharedPreferencesUtils
 														.saveString(
 																mContext,
 																"DEFAULT_CLASS_NAME",
-																loginInfo.result.school_info.class_info[0].class_name);
+																defaultClass.class_name);
 												SharedPreferencesUtils
 														.saveString(
 																mContext,
 																"DEFAULT_HEADMASTER_ID",
-																loginInfo.result.school_info.class_info[0].headmaster_id);
+																defaultClass.headmaster_id);
 												Intent intent = new Intent(
 														mContext,
 														MainActivity.class);
