@@ -19,6 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +32,7 @@ import server.StandInServer;
 /** What the tests share: the stand-in server, waiting on the main Looper, sign-in and the network. */
 public final class TestSupport {
 	private static StandInServer server;
+	private static HttpServer fixed;
 
 	private TestSupport() {
 	}
@@ -42,6 +48,10 @@ public final class TestSupport {
 
 	/** A fresh server state and the app's process-wide state as at a new start. */
 	public static void reset() {
+		if (fixed != null) {
+			fixed.stop(0);
+			fixed = null;
+		}
 		if (server != null) {
 			server.stop();
 			server = null;
@@ -56,6 +66,19 @@ public final class TestSupport {
 		LSBApplication.school_id_info = "";
 		NetworkStateReceiver.networkStateListListener.clear();
 		wifi();
+	}
+
+	/** Points the app at a server that answers every request with this JSON; reset() points it back. */
+	public static void answerAll(String json) throws IOException {
+		fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixed.createContext("/", ex -> {
+			byte[] body = json.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		fixed.start();
+		ConstantValue.setServer("http://127.0.0.1:" + fixed.getAddress().getPort() + "/");
 	}
 
 	public static void idle() {

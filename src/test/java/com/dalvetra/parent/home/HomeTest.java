@@ -113,7 +113,7 @@ public class HomeTest {
 
 	// ---- job 3: auto sign-in ----
 	@Test
-	public void autoSignInAndRefusedPassword() {
+	public void autoSignInAndRefusedPassword() throws Exception {
 		MainActivity main = TestSupport.signIn("wangbaba", "123456");
 		TestSupport.waitFor(() -> rows() == 4);
 		assertEquals("王爸爸", text(main, R.id.home_user_name));
@@ -127,6 +127,13 @@ public class HomeTest {
 		assertTrue(TestSupport.next(splash) instanceof LoginAct);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(!SharedPreferencesUtils.getBoolean(app, "HAS_LOGIN_SUCCEED"));
+
+		// a refusal with another error number leads to the sign-in screen too
+		TestSupport.answerAll("{\"status\":\"false\",\"error_num\":\"-3\",\"error_msg\":\"系统维护中\"}");
+		SharedPreferencesUtils.saveBoolean(app, "HAS_LOGIN_SUCCEED", true);
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestSupport.advance(3000);
+		assertTrue(TestSupport.next(splash) instanceof LoginAct);
 	}
 
 	/** A user name with '+' signs in (its fields go in the POST body), and so does an account with no class. */

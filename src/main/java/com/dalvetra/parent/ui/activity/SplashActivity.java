@@ -36,6 +36,7 @@ public class SplashActivity extends Activity {
 
 	private Context mContext;
 	private LinearLayout layout;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class SplashActivity extends Activity {
 
 		
 		
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				
@@ -129,7 +130,7 @@ public class SplashActivity extends Activity {
 														LoginAct.class);
 												startActivity(intent);
 												finish();
-
+												return;
 											}
 											Log.e("result:",
 													responseInfo.result);
@@ -191,12 +192,13 @@ public class SplashActivity extends Activity {
 																.showToast(
 																		mContext,
 																		loginInfo.error_msg);
-														ExitTool exitTool = new ExitTool();
-														exitTool.exit(mContext);
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
+												// Any refused sign-in leads back to the sign-in screen.
+												ExitTool exitTool = new ExitTool();
+												exitTool.exit(mContext);
 											}
 										}
 
@@ -228,5 +230,12 @@ public class SplashActivity extends Activity {
 			}
 		}, 3000);
 		
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// onStart posts the delayed sign-in again when the splash comes back.
+		handler.removeCallbacksAndMessages(null);
 	}
 }
