@@ -162,6 +162,19 @@ public class PhotoJobsTest {
 		assertEquals(2, message.getAsJsonArray("photo_url").size());
 	}
 
+	/** Job 10: an album answer without its list: choosing the album offers a new one. */
+	@Test
+	public void albumAnswerWithoutAListOffersANewAlbum() throws Exception {
+		RestorePictureStatusUtil.changePictureStatus(picture("DCIM/Camera", "a.png", 1), true);
+		TestSupport.answerAll("{\"status\":\"true\"}");
+		PhotoUploadActivity upload = TestSupport.start(new Intent(app(), PhotoUploadActivity.class));
+		Thread.sleep(500);
+		TestSupport.idle();
+		upload.findViewById(R.id.choose_class_div).performClick();
+		assertEquals(NewPhotoAlbumActivity.class.getName(),
+				shadowOf(upload).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 	/** Job 10/11: on mobile data Cancel keeps the task for Wi-Fi; Wi-Fi coming uploads it. */
 	@Test
 	public void onMobileDataTheTaskWaitsForWifi() throws Exception {

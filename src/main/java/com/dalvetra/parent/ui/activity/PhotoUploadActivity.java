@@ -497,9 +497,9 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		getAlbumList();
 	}
 	private void openDialog(){
-		// With no album list loaded, the only option is to create an album, so the dialog is
-		// skipped.
-		if(album!=null){
+		// With no album list loaded (or an answer without one), the only option is to create an
+		// album, so the dialog is skipped.
+		if(album!=null&&album.result!=null){
 		AlbumInfo.Album[] albumItem=album.result;
 		// Item 0 is "create album" and album i sits at item i+1, so which-1 maps back to the
 		// album. For example, 3 albums give 4 items, and which=2 selects result[1].
