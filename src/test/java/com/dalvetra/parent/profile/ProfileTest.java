@@ -169,6 +169,19 @@ public class ProfileTest {
 		assertEquals("c2", SharedPreferencesUtils.getString(ctx, "DEFAULT_CLASS_ID"));
 	}
 
+	/** An account with no class and no birthday opens settings and my info; without sign-in info the class row does nothing. */
+	@Test
+	public void accountWithoutClassOrBirthday() {
+		TestSupport.signIn("zhao+ma@example.com", "123456");
+		assertEquals("赵妈妈", text(TestSupport.start(to(SettingActivity.class)), R.id.myinfo_name));
+		EditMyInfoActivity edit = TestSupport.start(to(EditMyInfoActivity.class));
+		TestSupport.waitFor(() -> "赵妈妈".equals(text(edit, R.id.userName)));
+		LSBApplication.getInstance().setLoginInfo(null);
+		SettingActivity bare = TestSupport.start(to(SettingActivity.class));
+		bare.findViewById(R.id.class_layout).performClick();
+		assertEquals(View.GONE, bare.findViewById(R.id.setting_class_goright).getVisibility());
+	}
+
 	private void write(File file, int size) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(new byte[size]);

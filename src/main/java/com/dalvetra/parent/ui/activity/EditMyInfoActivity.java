@@ -276,7 +276,8 @@ public class EditMyInfoActivity extends BRBaseActivity {
 								sex.setText(selfInfo.getResult().getUser_sex());
 								birthday.setText(selfInfo.getResult().getBirthday());
 								// This moves calendar to the server birthday so the picker opens
-								// there. A value that does not parse leaves calendar unchanged.
+								// there. A missing value or one that does not parse leaves calendar
+								// unchanged.
 								formatDataType(calendar,sdf,selfInfo.getResult().getBirthday());
 								birthPlace.setText(selfInfo.getResult().getBirthplace());
 								SelfInfo.SelfInfoResult.Contacts[] contacts = selfInfo.getResult().getContacts();
@@ -314,9 +315,12 @@ public class EditMyInfoActivity extends BRBaseActivity {
 		// startPhotoZoom.
 		switch (requestCode) {
 		case 2:
-			// This path must match the one built in clickCamera, which is why photoName is reused.
-			File temp = new File(Environment.getExternalStorageDirectory()+File.separator+"camera_temp"+File.separator+photoName);
-			startPhotoZoom(Uri.fromFile(temp));
+			// A cancelled camera wrote no file, so there is nothing to crop.
+			if (resultCode == Activity.RESULT_OK) {
+				// This path must match the one built in clickCamera, which is why photoName is reused.
+				File temp = new File(Environment.getExternalStorageDirectory()+File.separator+"camera_temp"+File.separator+photoName);
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		case 3:
 			if (null != data) {
@@ -375,11 +379,13 @@ public class EditMyInfoActivity extends BRBaseActivity {
 		}
 	}
 	/**
-	 * This mutates and returns the same Calendar it is given. On a ParseException, c keeps its
-	 * previous time.
+	 * This mutates and returns the same Calendar it is given. For a null birthday or on a
+	 * ParseException, c keeps its previous time.
 	 */
 	private Calendar formatDataType(Calendar c,SimpleDateFormat sdf,String birthday){
-  		
+  		if (birthday == null) {
+  			return c;
+  		}
   		try {
 		Date date = sdf.parse(birthday);
 			c.setTime(date);

@@ -135,9 +135,9 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 			// 设置默认的班级名字
 			String className = SharedPreferencesUtils.getString(this,
 					"DEFAULT_CLASS_NAME");
-			// A saved default class name takes priority. The fallback reads class_info[0], so
-			// class_info must hold at least one entry here.
-			if (TextUtils.isEmpty(className))
+			// A saved default class name takes priority. The fallback reads class_info[0], when
+			// the account has a class.
+			if (TextUtils.isEmpty(className) && loginInfo.result.school_info.class_info.length > 0)
 				className = loginInfo.result.school_info.class_info[0].class_name;
 			class_name.setText(className);
 			// With exactly one class there is nothing to choose, so the arrow is hidden. The click
@@ -206,7 +206,8 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 		classLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (loginInfo.result.school_info.class_info.length == 1) {
+				if (loginInfo == null || loginInfo.result == null
+						|| loginInfo.result.school_info.class_info.length == 1) {
 					goRight.setVisibility(View.GONE);
 				} else {
 					goRight.setVisibility(View.VISIBLE);
