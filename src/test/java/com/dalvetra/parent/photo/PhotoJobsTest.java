@@ -34,6 +34,7 @@ import com.dalvetra.parent.ui.activity.PhotoUploadService;
 import com.dalvetra.parent.ui.activity.ShowImageActivity;
 import com.dalvetra.parent.ui.activity.TaskListActivity;
 import com.dalvetra.parent.ui.activity.WriteDiaryActivity;
+import com.dalvetra.parent.utils.RestoreDiaryPictureStatusUtil;
 import com.dalvetra.parent.utils.RestorePictureStatusUtil;
 import com.google.gson.JsonObject;
 
@@ -243,6 +244,35 @@ public class PhotoJobsTest {
 		JsonObject message = feedMessage("第一次画画");
 		assertEquals("9", message.get("message_type").getAsString());
 		assertEquals(1, message.getAsJsonArray("photo_url").size());
+	}
+
+	/** Job 12: the visibility outlives a resume; a queued diary leaves the selection; a diary not sent says so. */
+	@Test
+	public void diaryKeepsItsVisibilityClearsQueuedPicturesAndReportsFailures() throws Exception {
+		TestSupport.mobile();
+		ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class).setup();
+		WriteDiaryActivity diary = controller.get();
+		diary.findViewById(R.id.open_some).performClick();
+		RestoreDiaryPictureStatusUtil.changePictureStatus(picture("DCIM/Camera", "d.png", 1), true);
+		controller.pause().resume();
+		((EditText) diary.findViewById(R.id.diaryContent)).setText("只给老师看");
+		diary.findViewById(R.id.send).performClick();
+		cancelDialog();
+		assertEquals(2, new PhotoUploadInfoService(app()).queryWaitWifiData().get(0).getBrowse());
+		assertEquals(0, RestoreDiaryPictureStatusUtil.getSelectedSize());
+
+		TestSupport.answerAll("{\"status\":\"false\",\"error_num\":\"1\",\"error_msg\":\"内容含有敏感词\"}");
+		sendTextDiary();
+		TestSupport.waitFor(() -> "内容含有敏感词".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.server().stop();
+		sendTextDiary();
+		TestSupport.waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void sendTextDiary() {
+		WriteDiaryActivity diary = TestSupport.start(new Intent(app(), WriteDiaryActivity.class));
+		((EditText) diary.findViewById(R.id.diaryContent)).setText("文字日记");
+		diary.findViewById(R.id.send).performClick();
 	}
 
 	/** Job 13 and the limit of 9: a folder grid stops at 9; the preview's delete drops the shown picture. */

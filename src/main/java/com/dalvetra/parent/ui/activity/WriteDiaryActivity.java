@@ -123,8 +123,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
     }
     /**
      * init() runs on every resume, including the return from the album or preview screens. It
-     * rebuilds the grid adapter from the current selection and resets the visibility choice to
-     * "open all" (browse = 1).
+     * rebuilds the grid adapter from the current selection and keeps the visibility choice, which
+     * starts at "open all" (browse = 1).
      */
     @Override
     protected void onResume() {
@@ -251,6 +251,10 @@ public class WriteDiaryActivity extends BRBaseActivity {
                 singleImageInfoService.insertData(mSingleImageInfo);
             }
         }
+        // The rows above hold the paths, so the shared selection is cleared for the next diary.
+        if(RestoreDiaryPictureStatusUtil.pictureStatus!=null) {
+            RestoreDiaryPictureStatusUtil.pictureStatus.clear();
+        }
         PromptManager.closeProgressDialog();
 
         Intent returnIntent = new Intent(WriteDiaryActivity.this, MainActivity.class);
@@ -296,8 +300,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
         PromptManager.closeProgressDialog();
 
         // finish() runs before the text-only request is sent. That request receives this finishing
-        // activity as its context, and its outcome is reported only through isReash and, on
-        // error_num -1, ExitTool.
+        // activity as its context; its success is reported through isReash, and a failure by a
+        // message (and, on error_num -1, ExitTool).
         Intent returnIntent = new Intent(WriteDiaryActivity.this, MainActivity.class);
         setResult(RESULT_OK, returnIntent);
         finish();
@@ -315,7 +319,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
             }
         }else{
             // A diary without pictures skips the task tables and the service and posts the text
-            // directly. The listener is null, so success and failure reach no caller.
+            // directly. The listener is null, so success and failure reach no caller; the user
+            // sees a failure as a message.
             commitDiaryDescription(taskId, diaryContent.getText().toString(), this, null,browse);
         }
     }
@@ -365,19 +370,22 @@ public class WriteDiaryActivity extends BRBaseActivity {
                         } else {
                             try {
                                 JSONObject obj = new JSONObject(responseInfo.result);
-                                // Only error_num -1 is acted on: it exits the session through
-                                // ExitTool, reports failure and shows the server message. Other
-                                // non-"true" statuses, or a body without error_num, are logged and
-                                // otherwise ignored.
+                                // error_num -1 exits the session through ExitTool, reports failure
+                                // and shows the server message. Any other refusal shows the server
+                                // message, and a body without error_num a general error, so the
+                                // user knows the diary was not sent.
                                 if (obj.getInt("error_num") == -1) {
                                     new ExitTool().exit(mContext);
                                     if (listener1 != null) {
                                         listener1.failed(fTaskId);
                                     }
                                     PromptManager.showToast(mContext, obj.getString("error_msg"));
+                                } else {
+                                    PromptManager.showToast(mContext, obj.getString("error_msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                PromptManager.showErrorMessage(mContext);
                             }
                         }
 
@@ -387,6 +395,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
                     public void onFailure(HttpException error, String msg) {
                         if (listener1 != null) {
                             listener1.failed(fTaskId);
+                        } else {
+                            PromptManager.showErrorMessage(mContext);
                         }
                     }
                 });
@@ -469,11 +479,14 @@ public class WriteDiaryActivity extends BRBaseActivity {
         openSome = (Button) findViewById(R.id.open_some);
         openAll.setOnClickListener(this);
         openSome.setOnClickListener(this);
-        openAll.setBackgroundResource(R.drawable.checkmark);
-        openSome.setBackgroundResource(R.drawable.checked_hui);
-        openAll.setTag("open");
-        openSome.setTag("close");
-        browse = 1;
+        // Only the first run sets "open all"; a resume keeps the user's choice.
+        if (openAll.getTag() == null) {
+            openAll.setBackgroundResource(R.drawable.checkmark);
+            openSome.setBackgroundResource(R.drawable.checked_hui);
+            openAll.setTag("open");
+            openSome.setTag("close");
+            browse = 1;
+        }
         PhotoUploadGridViewAdapter adapter = new PhotoUploadGridViewAdapter(getApplicationContext(), photoGrid, handlerClickListener, true);
         photoGrid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
