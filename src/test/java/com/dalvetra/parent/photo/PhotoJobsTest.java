@@ -297,9 +297,14 @@ public class PhotoJobsTest {
 		PhotoPreviewActivity preview = TestSupport.start(new Intent(app(), PhotoPreviewActivity.class).putExtra("position", 1));
 		Gallery gallery = preview.findViewById(R.id.gallery1);
 		assertEquals(paths.get(2), gallery.getSelectedItem());
+		assertEquals("2/8", text(preview, R.id.title));
 		preview.findViewById(R.id.add_micro_button).performClick();
 		assertFalse(RestorePictureStatusUtil.getSelectedPic().contains(paths.get(2)));
 		assertEquals(7, RestorePictureStatusUtil.getSelectedSize());
 		assertEquals(7, gallery.getAdapter().getCount());
+		// without a position the preview opens on the first picture
+		preview = TestSupport.start(new Intent(app(), PhotoPreviewActivity.class));
+		assertEquals(paths.get(1), ((Gallery) preview.findViewById(R.id.gallery1)).getSelectedItem());
+		assertEquals("1/7", text(preview, R.id.title));
 	}
 }

@@ -30,11 +30,11 @@ private Gallery gallery;
 		goBack=(LinearLayout)findViewById(R.id.goBackLinear);
 		goBack.setVisibility(View.VISIBLE);
 		goBack.setOnClickListener(this);
-		// Defaults to 1 when no "position" extra is passed. The same value is shown as the counter
-		// in the title "position/total" and used as the Gallery selection index.
-		position=getIntent().getIntExtra("position", 1);
+		// The "position" extra is the Gallery selection index, 0 (the first picture) when none is
+		// passed; the title counts from 1 as "position+1/total".
+		position=getIntent().getIntExtra("position", 0);
 		title=(TextView)findViewById(R.id.title);
-		title.setText(position+"/"+RestorePictureStatusUtil.getSelectedSize());
+		title.setText((position+1)+"/"+RestorePictureStatusUtil.getSelectedSize());
 		add_micro_button=(Button)findViewById(R.id.add_micro_button);
 		add_micro_button.setVisibility(View.VISIBLE);
 		add_micro_button.setOnClickListener(this);
@@ -54,7 +54,7 @@ private Gallery gallery;
 		//更改照片状态
 		RestorePictureStatusUtil.changePictureStatus(imgPath, false);
 		position--;
-		title.setText(position+"/"+RestorePictureStatusUtil.getSelectedSize());
+		title.setText((position+1)+"/"+RestorePictureStatusUtil.getSelectedSize());
 	}
 	@Override
 	protected int setView() {
