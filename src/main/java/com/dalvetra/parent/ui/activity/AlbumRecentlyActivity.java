@@ -200,14 +200,15 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
             Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The query runs off the main thread, and the result reaches the UI only through mHandler
-        // with SCAN_OK.
+        // The query runs off the main thread into its own copy of the list, which reaches the UI
+        // only through mHandler with SCAN_OK.
+        final List<String> paths = new ArrayList<String>(imgPaths);
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 // Rows come sorted by DATE_MODIFIED ascending and are read from the last row back,
-                // so imgPaths lists the newest photos first.
+                // so paths lists the newest photos first.
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = AlbumRecentlyActivity.this.getContentResolver();
                 //查询数据，给游标赋值
@@ -224,7 +225,7 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
                         String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         /**只保留相机目录下的图片*/
                         if(path.contains("/DCIM/Camera")) {
-                            imgPaths.add(path);
+                            paths.add(path);
                             // The cursor's last row is the newest photo. After a capture it is
                             // auto-selected, but only while fewer than 9 are selected.
                             if (mCursor.isLast() && isFirstChecked&&RestorePictureStatusUtil.getSelectedSize()<9) {
@@ -242,7 +243,7 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
                 /*** 关闭游标 **/
                 mCursor.close();
                 /**通知Handler扫描图片完成**/
-                mHandler.sendEmptyMessage(SCAN_OK);
+                mHandler.obtainMessage(SCAN_OK, paths).sendToTarget();
             }
         }).start();
 
@@ -265,12 +266,14 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
                 break;
             case R.id.confirmButton:
                 int count = RestorePictureStatusUtil.getSelectedSize();
-                // With nothing selected, the user stays on this screen and sees a toast.
+                // With nothing selected, or more than 9, the user stays on this screen and sees a
+                // toast.
                 if (count == 0) {
                     Toast.makeText(this, "请选择照片", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (count > 9) {
                     Toast.makeText(this, "照片选择数量不能超过9张", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent intent1 = new Intent(this, PhotoUploadActivity.class);
                 this.startActivity(intent1, -1);
@@ -286,6 +289,7 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SCAN_OK:
+                    imgPaths = (List<String>) msg.obj;
                     //为View绑定适配器
                     adapter = new RecentPhotoAdapter(AlbumRecentlyActivity.this, imgPaths, gridImage, confirmButton, invokingCamera);
                     gridImage.setAdapter(adapter);
