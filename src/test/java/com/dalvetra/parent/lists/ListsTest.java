@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dalvetra.parent.R;
 import com.dalvetra.parent.TestSupport;
+import com.dalvetra.parent.application.LSBApplication;
 import com.dalvetra.parent.ui.activity.About;
 import com.dalvetra.parent.ui.activity.City;
 import com.dalvetra.parent.ui.activity.CommonCommentActivity;
@@ -87,6 +88,15 @@ public class ListsTest {
 		HomeDetailActivity detail = TestSupport.next(main);
 		TestSupport.waitFor(() -> "宝宝今天很开心。".equals(text(detail, R.id.detail_sender_content)));
 		assertEquals("回复：王爸爸", ((EditText) detail.findViewById(R.id.edit_comment)).getHint().toString());
+
+		// a tab opened without sign-in info still refreshes
+		MainActivity again = TestSupport.signIn("limama", "123456");
+		LSBApplication.getInstance().setLoginInfo(null);
+		again.findViewById(R.id.main_tab_message).performClick();
+		TestSupport.idle();
+		MMListView bare = (MMListView) again.findViewById(R.id.pj_listview);
+		row(bare, 0).performClick();
+		TestSupport.waitFor(() -> bare.getCount() == 4);
 	}
 
 	// ---- job 21 ----

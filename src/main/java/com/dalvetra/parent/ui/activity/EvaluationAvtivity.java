@@ -65,7 +65,7 @@ public class EvaluationAvtivity extends TPBaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		info = ((LSBApplication) getActivity().getApplication()).getLoginInfo();
-		// Loading needs login info, because loadDatas reads info.result.user_id.
+		// The first load waits for login info; without it a refresh sends an empty user_id.
 		if (info != null)
 			loadDatas("0");
 	}
@@ -110,7 +110,7 @@ public class EvaluationAvtivity extends TPBaseFragment {
 	public void loadDatas(final String fpage) {
 		PromptManager.showProgressDialog(getActivity(), getResources().getString(R.string.loading_info));
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", info.result.user_id);
+		params.put("user_id", info == null ? "" : info.result.user_id);
 		String classId = SharedPreferencesUtils.getString(getActivity(), "DEFAULT_CLASS_ID");
 		params.put("class_id", classId);
 		params.put("type", "comment");
