@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -31,7 +32,7 @@ import server.StandInServer;
 /** What the tests share: the stand-in server, waiting on the main Looper, sign-in and the network. */
 public final class TestSupport {
 	private static StandInServer server;
-	private static HttpServer blank;
+	private static HttpServer fixed;
 
 	private TestSupport() {
 	}
@@ -47,9 +48,9 @@ public final class TestSupport {
 
 	/** A fresh server state and the app's process-wide state as at a new start. */
 	public static void reset() {
-		if (blank != null) {
-			blank.stop(0);
-			blank = null;
+		if (fixed != null) {
+			fixed.stop(0);
+			fixed = null;
 		}
 		if (server != null) {
 			server.stop();
@@ -68,19 +69,21 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Points the app at a server that answers every request with an empty body; server() points it
-	 * back. Returns the count of requests it has answered.
+	 * Points the app at a server that answers every request with this body (JSON, or "" for an empty
+	 * one); server() or reset() points it back. Returns the count of requests it has answered.
 	 */
-	public static AtomicInteger blankServer() throws IOException {
+	public static AtomicInteger answerAll(String body) throws IOException {
 		AtomicInteger hits = new AtomicInteger();
-		blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		blank.createContext("/", ex -> {
+		fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixed.createContext("/", ex -> {
 			hits.incrementAndGet();
-			ex.sendResponseHeaders(200, -1);
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
 			ex.close();
 		});
-		blank.start();
-		ConstantValue.setServer("http://127.0.0.1:" + blank.getAddress().getPort() + "/");
+		fixed.start();
+		ConstantValue.setServer("http://127.0.0.1:" + fixed.getAddress().getPort() + "/");
 		return hits;
 	}
 

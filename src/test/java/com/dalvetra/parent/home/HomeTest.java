@@ -118,7 +118,7 @@ public class HomeTest {
 
 	// ---- job 3: auto sign-in ----
 	@Test
-	public void autoSignInAndRefusedPassword() {
+	public void autoSignInAndRefusedPassword() throws Exception {
 		MainActivity main = TestSupport.signIn("wangbaba", "123456");
 		TestSupport.waitFor(() -> rows() == 4);
 		assertEquals("王爸爸", text(main, R.id.home_user_name));
@@ -132,6 +132,27 @@ public class HomeTest {
 		assertTrue(TestSupport.next(splash) instanceof LoginAct);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(!SharedPreferencesUtils.getBoolean(app, "HAS_LOGIN_SUCCEED"));
+
+		// a refusal with another error number leads to the sign-in screen too
+		TestSupport.answerAll("{\"status\":\"false\",\"error_num\":\"-3\",\"error_msg\":\"系统维护中\"}");
+		SharedPreferencesUtils.saveBoolean(app, "HAS_LOGIN_SUCCEED", true);
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestSupport.advance(3000);
+		assertTrue(TestSupport.next(splash) instanceof LoginAct);
+	}
+
+	/** A user name with '+' signs in (its fields go in the POST body), and so does an account with no class. */
+	@Test
+	public void plusInUserNameAndAccountWithoutClass() {
+		MainActivity main = TestSupport.signIn("zhao+ma@example.com", "123456");
+		assertEquals("赵妈妈", text(main, R.id.home_user_name));
+		SharedPreferencesUtils.saveString(app, "DEFAULT_CLASS_ID", "c1"); // left by an earlier account
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user_name)).setText("zhao+ma@example.com");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		assertEquals("", SharedPreferencesUtils.getString(app, "DEFAULT_CLASS_ID"));
 	}
 
 	// ---- job 4: home feed ----
@@ -238,7 +259,7 @@ public class HomeTest {
 
 		detail.findViewById(R.id.detail_left).performClick();
 		TestSupport.waitFor(() -> "赞(2)".equals(text(detail, R.id.detail_zan)));
-		TestSupport.blankServer(); // a share whose answer is empty counts nothing
+		TestSupport.answerAll(""); // a share whose answer is empty counts nothing
 		detail.findViewById(R.id.detail_right).performClick();
 		TestSupport.idle();
 		TestSupport.server();

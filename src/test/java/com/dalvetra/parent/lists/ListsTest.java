@@ -17,6 +17,7 @@ import com.dalvetra.parent.TestSupport;
 import com.dalvetra.parent.adapter.NurseryListAdapter;
 import com.dalvetra.parent.adapter.NurseryPhotoRecentAdapter;
 import com.dalvetra.parent.bean.Result;
+import com.dalvetra.parent.application.LSBApplication;
 import com.dalvetra.parent.ui.activity.About;
 import com.dalvetra.parent.ui.activity.City;
 import com.dalvetra.parent.ui.activity.CommonCommentActivity;
@@ -106,6 +107,14 @@ public class ListsTest {
 		ListView comments = (ListView) detail.findViewById(R.id.detail_listview);
 		TestSupport.waitFor(() -> comments.getAdapter().getCount() == 3);
 		assertEquals("李妈妈：好的", text(row(comments, 2), R.id.allconte));
+		// a tab opened without sign-in info still refreshes
+		MainActivity again = TestSupport.signIn("limama", "123456");
+		LSBApplication.getInstance().setLoginInfo(null);
+		again.findViewById(R.id.main_tab_message).performClick();
+		TestSupport.idle();
+		MMListView bare = (MMListView) again.findViewById(R.id.pj_listview);
+		row(bare, 0).performClick();
+		TestSupport.waitFor(() -> bare.getCount() == 4);
 	}
 
 	// ---- job 21 ----
@@ -172,7 +181,7 @@ public class ListsTest {
 		View albumRow = new NurseryPhotoRecentAdapter(main, new ArrayList<Result>(List.of(album))).getView(0, null, null);
 		assertEquals(View.GONE, albumRow.findViewById(R.id.nn_left).getVisibility());
 
-		AtomicInteger hits = TestSupport.blankServer();
+		AtomicInteger hits = TestSupport.answerAll("");
 		row.findViewById(R.id.nn_right).performClick();
 		TestSupport.waitFor(() -> hits.get() == 1);
 		settle();
@@ -227,7 +236,7 @@ public class ListsTest {
 		ActivityController<SelectStudentActivity> again = Robolectric.buildActivity(SelectStudentActivity.class).setup();
 		ListView others = (ListView) again.get().findViewById(R.id.lists_list);
 		TestSupport.waitFor(() -> others.getAdapter() != null);
-		TestSupport.blankServer();
+		TestSupport.answerAll("");
 		others.performItemClick(null, 1, 1);
 		TestSupport.waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();

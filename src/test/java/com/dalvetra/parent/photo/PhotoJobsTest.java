@@ -34,6 +34,7 @@ import com.dalvetra.parent.ui.activity.PhotoUploadService;
 import com.dalvetra.parent.ui.activity.ShowImageActivity;
 import com.dalvetra.parent.ui.activity.TaskListActivity;
 import com.dalvetra.parent.ui.activity.WriteDiaryActivity;
+import com.dalvetra.parent.utils.RestoreDiaryPictureStatusUtil;
 import com.dalvetra.parent.utils.RestorePictureStatusUtil;
 import com.google.gson.JsonObject;
 
@@ -162,6 +163,19 @@ public class PhotoJobsTest {
 		assertEquals(2, message.getAsJsonArray("photo_url").size());
 	}
 
+	/** Job 10: an album answer without its list: choosing the album offers a new one. */
+	@Test
+	public void albumAnswerWithoutAListOffersANewAlbum() throws Exception {
+		RestorePictureStatusUtil.changePictureStatus(picture("DCIM/Camera", "a.png", 1), true);
+		TestSupport.answerAll("{\"status\":\"true\"}");
+		PhotoUploadActivity upload = TestSupport.start(new Intent(app(), PhotoUploadActivity.class));
+		Thread.sleep(500);
+		TestSupport.idle();
+		upload.findViewById(R.id.choose_class_div).performClick();
+		assertEquals(NewPhotoAlbumActivity.class.getName(),
+				shadowOf(upload).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 	/** Job 10/11: on mobile data Cancel keeps the task for Wi-Fi; Wi-Fi coming uploads it. */
 	@Test
 	public void onMobileDataTheTaskWaitsForWifi() throws Exception {
@@ -232,6 +246,35 @@ public class PhotoJobsTest {
 		assertEquals(1, message.getAsJsonArray("photo_url").size());
 	}
 
+	/** Job 12: the visibility outlives a resume; a queued diary leaves the selection; a diary not sent says so. */
+	@Test
+	public void diaryKeepsItsVisibilityClearsQueuedPicturesAndReportsFailures() throws Exception {
+		TestSupport.mobile();
+		ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class).setup();
+		WriteDiaryActivity diary = controller.get();
+		diary.findViewById(R.id.open_some).performClick();
+		RestoreDiaryPictureStatusUtil.changePictureStatus(picture("DCIM/Camera", "d.png", 1), true);
+		controller.pause().resume();
+		((EditText) diary.findViewById(R.id.diaryContent)).setText("只给老师看");
+		diary.findViewById(R.id.send).performClick();
+		cancelDialog();
+		assertEquals(2, new PhotoUploadInfoService(app()).queryWaitWifiData().get(0).getBrowse());
+		assertEquals(0, RestoreDiaryPictureStatusUtil.getSelectedSize());
+
+		TestSupport.answerAll("{\"status\":\"false\",\"error_num\":\"1\",\"error_msg\":\"内容含有敏感词\"}");
+		sendTextDiary();
+		TestSupport.waitFor(() -> "内容含有敏感词".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.server().stop();
+		sendTextDiary();
+		TestSupport.waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void sendTextDiary() {
+		WriteDiaryActivity diary = TestSupport.start(new Intent(app(), WriteDiaryActivity.class));
+		((EditText) diary.findViewById(R.id.diaryContent)).setText("文字日记");
+		diary.findViewById(R.id.send).performClick();
+	}
+
 	/** Job 13 and the limit of 9: a folder grid stops at 9; the preview's delete drops the shown picture. */
 	@Test
 	public void pickerStopsAtNineAndPreviewDeletes() throws Exception {
@@ -254,9 +297,14 @@ public class PhotoJobsTest {
 		PhotoPreviewActivity preview = TestSupport.start(new Intent(app(), PhotoPreviewActivity.class).putExtra("position", 1));
 		Gallery gallery = preview.findViewById(R.id.gallery1);
 		assertEquals(paths.get(2), gallery.getSelectedItem());
+		assertEquals("2/8", text(preview, R.id.title));
 		preview.findViewById(R.id.add_micro_button).performClick();
 		assertFalse(RestorePictureStatusUtil.getSelectedPic().contains(paths.get(2)));
 		assertEquals(7, RestorePictureStatusUtil.getSelectedSize());
 		assertEquals(7, gallery.getAdapter().getCount());
+		// without a position the preview opens on the first picture
+		preview = TestSupport.start(new Intent(app(), PhotoPreviewActivity.class));
+		assertEquals(paths.get(1), ((Gallery) preview.findViewById(R.id.gallery1)).getSelectedItem());
+		assertEquals("1/7", text(preview, R.id.title));
 	}
 }
