@@ -91,6 +91,12 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets replies still on their way reach the main Looper, then runs them. */
+	public static void settle() throws InterruptedException {
+		Thread.sleep(500);
+		idle();
+	}
+
 	/** Runs what the main Looper has due within the next ms milliseconds. */
 	public static void advance(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -160,7 +160,7 @@ public class ListsTest {
 		TestSupport.waitFor(() -> "转(1)".equals(text(row(photos, 1), R.id.nn_zhuan)));
 		row(photos, 1).findViewById(R.id.nn_right).performClick();
 		TestSupport.waitFor(() -> "转(2)".equals(text(row(photos, 1), R.id.nn_zhuan)));
-		settle();
+		TestSupport.settle();
 		assertEquals("转(2)", text(row(photos, 1), R.id.nn_zhuan));
 	}
 
@@ -184,10 +184,10 @@ public class ListsTest {
 		AtomicInteger hits = TestSupport.answerAll("");
 		row.findViewById(R.id.nn_right).performClick();
 		TestSupport.waitFor(() -> hits.get() == 1);
-		settle();
+		TestSupport.settle();
 		albumRow.findViewById(R.id.nn_right).performClick();
 		TestSupport.waitFor(() -> hits.get() == 2);
-		settle();
+		TestSupport.settle();
 		assertEquals("1", lesson.getShare_num());
 		assertEquals("0", album.getShare_num());
 	}
@@ -270,12 +270,6 @@ public class ListsTest {
 			screen.onBackPressed();
 			assertTrue(type.getSimpleName(), screen.isFinishing());
 		}
-	}
-
-	/** Lets replies still on their way reach the main Looper. */
-	private static void settle() throws InterruptedException {
-		Thread.sleep(300);
-		TestSupport.idle();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -169,8 +169,7 @@ public class PhotoJobsTest {
 		RestorePictureStatusUtil.changePictureStatus(picture("DCIM/Camera", "a.png", 1), true);
 		TestSupport.answerAll("{\"status\":\"true\"}");
 		PhotoUploadActivity upload = TestSupport.start(new Intent(app(), PhotoUploadActivity.class));
-		Thread.sleep(500);
-		TestSupport.idle();
+		TestSupport.settle();
 		upload.findViewById(R.id.choose_class_div).performClick();
 		assertEquals(NewPhotoAlbumActivity.class.getName(),
 				shadowOf(upload).getNextStartedActivityForResult().intent.getComponent().getClassName());
