@@ -7,17 +7,18 @@ import android.widget.TextView;
 
 import com.dalvetra.parent.R;
 import com.dalvetra.parent.application.LSBApplication;
-import com.dalvetra.parent.common.HvHttpRequest;
 import com.dalvetra.parent.common.HvHttpResponse;
 import com.dalvetra.parent.ui.base.BRBaseActivity;
 import com.dalvetra.parent.utils.CommonUtils;
 import com.dalvetra.parent.utils.ConstantValue;
 import com.dalvetra.parent.utils.ExitTool;
+import com.dalvetra.parent.utils.HttpCommonUtils;
 import com.dalvetra.parent.utils.PromptManager;
 import com.dalvetra.parent.utils.SharedPreferencesUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,12 +70,13 @@ public class ModifyPassword extends BRBaseActivity {
 			PromptManager.showToast(this, "新密码不能与原密码相同");
 		} else {
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("token", SharedPreferencesUtils.getString(this, "token"));
-			params.addQueryStringParameter("user_id", LSBApplication.getInstance().getLoginInfo().result.user_id);
-			params.addQueryStringParameter("old_password", CommonUtils.addMD5(oldStr));
-			params.addQueryStringParameter("new_password", CommonUtils.addMD5(newStr));
+			// The password hashes travel in the POST body, as the sign-in's do, not in the URL.
+			params.addBodyParameter("token", SharedPreferencesUtils.getString(this, "token"));
+			params.addBodyParameter("user_id", LSBApplication.getInstance().getLoginInfo().result.user_id);
+			params.addBodyParameter("old_password", CommonUtils.addMD5(oldStr));
+			params.addBodyParameter("new_password", CommonUtils.addMD5(newStr));
 			PromptManager.showProgressDialog(this, "正在提交…");
-			HvHttpRequest.doGetRequest(this, ConstantValue.BaseURL + "modifyPassword", new HvHttpResponse() {
+			HttpCommonUtils.getInstance().send(HttpRequest.HttpMethod.POST, ConstantValue.BaseURL + "modifyPassword", params, new HvHttpResponse() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					PromptManager.closeProgressDialog();
@@ -101,7 +103,7 @@ public class ModifyPassword extends BRBaseActivity {
 					PromptManager.closeProgressDialog();
 					PromptManager.showErrorMessage(ModifyPassword.this);
 				}
-			}, params);
+			});
 		}
 	}
 }
