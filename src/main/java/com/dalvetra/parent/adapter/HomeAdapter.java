@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,7 +60,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -175,7 +175,6 @@ public class HomeAdapter extends BaseAdapter {
 		}
 		final Result item = result.get(position);
 		if (item != null) {
-			final int fPosition = position;
 			String sender_id = item.getSender_id();
 			if(sender_id != null && sender_id.equals(loginUSerId)){
 				listViewHolder.del.setVisibility(View.VISIBLE);
@@ -196,7 +195,7 @@ public class HomeAdapter extends BaseAdapter {
 								public void onSuccess(ResponseInfo<String> responseInfo) {
 									BaseInfo entity = null;
 									try {
-										entity = (BaseInfo)GsonUtils.parser(responseInfo.result, BaseInfo.class);
+										entity = GsonUtils.parser(responseInfo.result, BaseInfo.class);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -306,7 +305,7 @@ public class HomeAdapter extends BaseAdapter {
 							picImages,mContext);
 					listViewHolder.gridview.setAdapter(madapter);
 					// A transparent selector, so tapping a grid cell shows no highlight.
-					listViewHolder.gridview.setSelector(new ColorDrawable(0)); 
+					listViewHolder.gridview.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 				} else{
 					listViewHolder.single_image.setVisibility(View.GONE);
 					listViewHolder.gridview.setVisibility(View.VISIBLE);
@@ -460,16 +459,16 @@ public class HomeAdapter extends BaseAdapter {
 		holder.menu_center.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = new Intent(mContext,HomeDetailActivity.class);
+				Intent intent = new Intent(mContext,HomeDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("result", (Serializable) result.get(pos));
-				intent2.putExtra("clickCom", true);
-				intent2.putExtra("GO_BACK", -1);
+				bundle.putSerializable("result", result.get(pos));
+				intent.putExtra("clickCom", true);
+				intent.putExtra("GO_BACK", -1);
 				//从首页过来为1
-				intent2.putExtra("comeFrom", "1");
-				intent2.putExtras(bundle);
+				intent.putExtra("comeFrom", "1");
+				intent.putExtras(bundle);
 				// Request code 1. The result goes to the hosting Activity.
-				mContext.startActivityForResult(intent2, 1);
+				mContext.startActivityForResult(intent, 1);
 			}
 		});
 		
@@ -676,7 +675,6 @@ public class HomeAdapter extends BaseAdapter {
 		// Expiry 0 so a repeated identical zan GET is not answered from the HTTP cache.
 		final HttpUtils utils = new HttpUtils();
 		utils.configDefaultHttpCacheExpiry(0);
-		final int fPosition = position;
 		@SuppressWarnings("deprecation")
 		Thread thread = new Thread() {
 			@Override
@@ -687,7 +685,7 @@ public class HomeAdapter extends BaseAdapter {
 							public void onFailure(HttpException arg0,
 									String arg1) {
 								PromptManager.showContentFailed(mContext);
-								result.get(fPosition).isZanLock = false;
+								result.get(position).isZanLock = false;
 							
 							}
 
@@ -695,20 +693,20 @@ public class HomeAdapter extends BaseAdapter {
 							public void onSuccess(ResponseInfo<String> arg0) {
 								NetResult entity = null;
 								try {
-									entity = (NetResult)GsonUtils.parser(arg0.result, NetResult.class);
+									entity = GsonUtils.parser(arg0.result, NetResult.class);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								if (entity != null && "true".equals(entity.status)) {
 									// zan_num must be numeric. For example, "3" becomes "4" on
 									// success.
-									result.get(fPosition).setZan_num(
+									result.get(position).setZan_num(
 											String.valueOf(Integer.parseInt(result
-													.get(fPosition).getZan_num()) + 1));
+													.get(position).getZan_num()) + 1));
 									notifyDataSetChanged();
 								} 
 								// The lock is released whether or not the server accepted the zan.
-								result.get(fPosition).isZanLock = false;
+								result.get(position).isZanLock = false;
 							}
 						});
 			}

@@ -47,7 +47,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -361,7 +360,6 @@ public class NurseryListAdapter extends BaseAdapter {
 		// Cache expiry 0 keeps a repeated GET to the same like URL from being answered from the
 		// xUtils cache.
 		utils.configDefaultHttpCacheExpiry(0);
-		final int fPosition = position;
 		new Thread() {
 			@Override
 			public void run() {
@@ -374,7 +372,7 @@ public class NurseryListAdapter extends BaseAdapter {
 								// 操作失败
 								PromptManager.showContentFailed(mContext);
 								// The lock is released on failure so the user can tap again.
-								result.get(fPosition).isZanLock = false;
+								result.get(position).isZanLock = false;
 							}
 
 							@Override
@@ -391,8 +389,8 @@ public class NurseryListAdapter extends BaseAdapter {
 										&& "true".equals(netResult.status)) {
 									// The count is incremented locally instead of reloaded, so "3"
 									// becomes "4". A null zan_num, shown as 0, becomes "1".
-									String zan = result.get(fPosition).getZan_num();
-									result.get(fPosition).setZan_num(
+									String zan = result.get(position).getZan_num();
+									result.get(position).setZan_num(
 											String.valueOf((zan == null ? 0 : Integer
 													.parseInt(zan)) + 1));
 									notifyDataSetChanged();
@@ -402,7 +400,7 @@ public class NurseryListAdapter extends BaseAdapter {
 								} else {
 									PromptManager.showContentFailed(mContext);
 								}
-								result.get(fPosition).isZanLock = false;
+								result.get(position).isZanLock = false;
 							}
 						});
 			}
@@ -411,23 +409,22 @@ public class NurseryListAdapter extends BaseAdapter {
 	}
 
 	private void onClickEvent(ListViewHolder holder, int pos) {
-		final int fPos = pos;
 		holder.menu_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("info_id", result.get(fPos).content_queue_id);
+				params.put("info_id", result.get(pos).content_queue_id);
 				// The login info must already be loaded, or this dereference throws.
 				params.put("user_from_id", LSBApplication.getInstance().getLoginInfo().result.user_id);
-				params.put("user_to_id", result.get(fPos).sender_id);
-				params.put("module", result.get(fPos).message_type);
+				params.put("user_to_id", result.get(pos).sender_id);
+				params.put("module", result.get(pos).message_type);
 				// The lock is per Result and is set before the request starts, so repeated taps
 				// while a like is in flight are ignored. sendZan clears it on both failure and
 				// success.
-				if (result.get(fPos).isZanLock)
+				if (result.get(pos).isZanLock)
 					return;
-				result.get(fPos).isZanLock = true;
-				sendZan(params, fPos);
+				result.get(pos).isZanLock = true;
+				sendZan(params, pos);
 			}
 		});
 		holder.menu_center.setOnClickListener(new View.OnClickListener() {
@@ -435,9 +432,9 @@ public class NurseryListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, HomeDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast requires Result to be Serializable. Request code 1 lets the calling
+				// putSerializable requires Result to be Serializable. Request code 1 lets the calling
 				// activity's onActivityResult recognise this return.
-				bundle.putSerializable("result", (Serializable) result.get(fPos));
+				bundle.putSerializable("result", result.get(pos));
 				intent.putExtra("clickCom", true);
 				intent.putExtra("GO_BACK", -1);
 				bundle.putString("type", "2");
@@ -448,12 +445,11 @@ public class NurseryListAdapter extends BaseAdapter {
 		holder.menu_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int mpos = fPos;
 				String shareImgUrl = "";// 分享的图片
 				String shareContent = "";// 分享的内容
 				String shareTitle = "";// 分享的标题
 				String targetUrl = "";// 点击分享跳转到的URL
-				System.out.println("mpos = " + mpos);
+				System.out.println("mpos = " + pos);
 				UMSocialService mController = ((LSBApplication) mContext
 						.getApplicationContext()).getUMSocialService();
 
@@ -463,7 +459,7 @@ public class NurseryListAdapter extends BaseAdapter {
 				mController.getConfig().cleanListeners();
 				WeiXinShareContent weixinContent = new WeiXinShareContent();
 				CircleShareContent circleShareContent = new CircleShareContent();
-				final Result info = result.get(mpos);
+				final Result info = result.get(pos);
 				Log.e("abc", info.toString()+"-------------------------info.toString()");
 				if (info != null) {
 					// share_time is epoch seconds: 1400000000123 ms becomes 1400000000.

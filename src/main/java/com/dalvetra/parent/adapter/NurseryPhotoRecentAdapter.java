@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
         listViewHolder.gridview.setFocusable(false);
         listViewHolder.gridview.setAdapter(adapter);
         // Color 0 is fully transparent, so pressed grid cells show no highlight.
-        listViewHolder.gridview.setSelector(new ColorDrawable(0));
+        listViewHolder.gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		//如果图片为空
 		if (bean.photo_url == null) {
@@ -272,7 +273,6 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
                 String targetUrl = "";
 
                 final int mpos = (Integer) v.getTag();
-                ImageView view = (ImageView) ((View) v.getParent()).findViewById(R.id.nn_im_zhuan);
                 final UMSocialService mController = ((LSBApplication) mContext.getApplicationContext())
                         .getUMSocialService();
                 // The service is the application's, so listeners of earlier taps are dropped first.
@@ -451,7 +451,6 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 		// 不缓存响应
 		utils.configDefaultHttpCacheExpiry(0);
 
-		final int fPosition = position;
 		new Thread() {
 			public void run() {
 				utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -459,7 +458,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						PromptManager.showContentFailed(mContext);
-						result.get(fPosition).isZanLock = false;
+						result.get(position).isZanLock = false;
 					}
 
 					@Override
@@ -479,11 +478,11 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 								// zan_num is kept as a decimal string. It is parsed, incremented
 								// and stored back, e.g. "4" becomes "5", and then the list is
 								// redrawn.
-								result.get(fPosition)
+								result.get(position)
 										.setZan_num(
 												String.valueOf(Integer
 														.parseInt(result
-																.get(fPosition)
+																.get(position)
 																.getZan_num()) + 1));
 								notifyDataSetChanged();
 							} else {
@@ -493,7 +492,7 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 						}
 						// The lock is released even when the body fails to parse (netResult null),
 						// so the user can tap again.
-						result.get(fPosition).isZanLock = false;
+						result.get(position).isZanLock = false;
 					}
 				});
 			};
@@ -518,7 +517,6 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 		LogUtil.info(HomeAdapter.class, url);
 		// The Result object itself is captured, so the count update lands on that item even if
 		// list positions change before the reply.
-		final Result m_result = mresult;
 		new Thread() {
 			public void run() {
 				utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -535,8 +533,8 @@ public class NurseryPhotoRecentAdapter extends BaseAdapter {
 						NetResult netResult = GsonUtils.parser(arg0.result,
 								NetResult.class);
 						if (netResult != null && Boolean.parseBoolean(netResult.status)) {
-							m_result.setShare_num(String.valueOf(Integer
-									.parseInt(m_result.getShare_num()) + 1));
+							mresult.setShare_num(String.valueOf(Integer
+									.parseInt(mresult.getShare_num()) + 1));
 							notifyDataSetChanged();
 							PromptManager.showToast(mContext, "转成功！");
 						} else if (netResult != null) {
