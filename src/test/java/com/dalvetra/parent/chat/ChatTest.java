@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17-19 (MessageService, chat list, chat) and 27 (NotifyInternal). */
+/** MessageService, chat list, chat, and NotifyInternal. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private static final E_NotifyCategoryDefine CHAT = E_NotifyCategoryDefine.NOTIFY_CHAT_MESSAGE_RECEIVE_SUCCESS;
@@ -152,7 +152,7 @@ public class ChatTest {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		List<Object> bodies = new ArrayList<Object>();
 		List<Thread> threads = new ArrayList<Thread>();
-		NotifyInternal notify = NotifyInternal.getInstance_2();
+		NotifyInternal notify = NotifyInternal.getAppFacade();
 		notify.regist(act, CHAT, new NotiInteRunnable() {
 			@Override
 			public void run() {
@@ -177,7 +177,7 @@ public class ChatTest {
 	@Test
 	public void notifyInternalLetsGoAndReleases() {
 		ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
-		NotifyInternal notify = NotifyInternal.getInstance_2();
+		NotifyInternal notify = NotifyInternal.getAppFacade();
 		notify.regist(gone.get(), CHAT, new NotiInteRunnable() {
 			@Override
 			public void run() {
@@ -201,7 +201,7 @@ public class ChatTest {
 		});
 		((LSBApplication) ctx).onTerminate();
 		TestSupport.idle();
-		NotifyInternal fresh = NotifyInternal.getInstance_2();
+		NotifyInternal fresh = NotifyInternal.getAppFacade();
 		assertNotSame(notify, fresh);
 		fresh.regist(act, CHAT, new NotiInteRunnable() {
 			@Override

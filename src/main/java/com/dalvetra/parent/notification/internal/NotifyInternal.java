@@ -30,7 +30,7 @@ public final class NotifyInternal extends Facade {
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public static Facade getInstance() {
-		return getInstance_2();
+		return getAppFacade();
 	}
 
 	private NotifyInternal() {
@@ -41,7 +41,7 @@ public final class NotifyInternal extends Facade {
 	 * Builds the singleton and registers the release mediator only once; after release() clears
 	 * sAppFacade, the next call builds a fresh instance.
 	 */
-	public static NotifyInternal getInstance_2() {
+	public static NotifyInternal getAppFacade() {
 		if (null == sAppFacade) {
 			sAppFacade = new NotifyInternal();
 			sAppFacade.init();
@@ -181,7 +181,7 @@ public final class NotifyInternal extends Facade {
 
 	/**
 	 * Pending callbacks are removed before the handler is dropped, and the mediators leave the shared
-	 * view. Clearing sAppFacade and the Facade's instance makes the next getInstance_2() build a
+	 * view. Clearing sAppFacade and the Facade's instance makes the next getAppFacade() build a
 	 * new facade.
 	 */
 	private void release() {

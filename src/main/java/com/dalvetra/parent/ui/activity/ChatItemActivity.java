@@ -106,12 +106,12 @@ public class ChatItemActivity extends BRBaseActivity {
 		super.init();
 		service = new MessageInfoService(this);
 		refresh();
-		NotifyInternal.getInstance_2().regist(this, E_NotifyCategoryDefine.NOTIFY_CHAT_MESSAGE_RECEIVE_SUCCESS, receiver);
+		NotifyInternal.getAppFacade().regist(this, E_NotifyCategoryDefine.NOTIFY_CHAT_MESSAGE_RECEIVE_SUCCESS, receiver);
 	}
 
 	@Override
 	protected void onDestroy() {
-		NotifyInternal.getInstance_2().unregist(this, E_NotifyCategoryDefine.NOTIFY_CHAT_MESSAGE_RECEIVE_SUCCESS);
+		NotifyInternal.getAppFacade().unregist(this, E_NotifyCategoryDefine.NOTIFY_CHAT_MESSAGE_RECEIVE_SUCCESS);
 		super.onDestroy();
 	}
 

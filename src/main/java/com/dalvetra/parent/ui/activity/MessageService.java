@@ -127,7 +127,7 @@ public class MessageService extends Service {
 						messages.add(info);
 					}
 					publishCount(MessageService.this);
-					NotifyInternal.getInstance_2().sendNotification(
+					NotifyInternal.getAppFacade().sendNotification(
 							E_NotifyCategoryDefine.NOTIFY_CHAT_MESSAGE_RECEIVE_SUCCESS, messages);
 				}
 				next();
