@@ -38,7 +38,6 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 			}
 		}
 		int netType = NetworkUtil.getNetworkType(context);
-		final  Context mContext=context;
 		// Records are marked by message: "3" on success and "2" on failure. After that the task
 		// list is refreshed, but only when TaskListActivity is in front.
 		PhotoUploadCommon.PhotoUploadListener photoUploadListener=new PhotoUploadCommon.PhotoUploadListener(){
@@ -50,7 +49,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 				// Exceptions are only printed, so a failed update does not escape the upload
 				// callback.
 				try {
-					new PhotoUploadInfoService(mContext).changeData("3",msg);
+					new PhotoUploadInfoService(context).changeData("3",msg);
 					Activity  activity=LSBApplication.getInstance().getCurrentActivity();
 					if(activity instanceof  TaskListActivity){
 						TaskListActivity listActivity=(TaskListActivity)activity;
@@ -66,7 +65,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 			@Override
 			public void failed(String msg) {
 				try {
-					new PhotoUploadInfoService(mContext).changeData("2",msg);
+					new PhotoUploadInfoService(context).changeData("2",msg);
 					Activity  activity=LSBApplication.getInstance().getCurrentActivity();
 					if(activity instanceof  TaskListActivity){
 						TaskListActivity listActivity=(TaskListActivity)activity;

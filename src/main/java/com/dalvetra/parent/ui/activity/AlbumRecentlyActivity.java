@@ -57,7 +57,7 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
     private static final int SCAN_OK = 1;
     private List<String> imgPaths;
     /**
-     * Request code for the capture intent; onActivityResult checks the same value 1 literally.
+     * Request code for the capture intent; onActivityResult checks the same value.
      */
     private final int CAMERA = 1;
 
@@ -215,7 +215,6 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
                 Cursor mCursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
                 //移动到最后一张图去
                 mCursor.moveToLast();
-                int cont = mCursor.getCount();
                 /****
                  * 通过cursor将所有数据用list加载
                  */
@@ -275,8 +274,8 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
                     Toast.makeText(this, "照片选择数量不能超过9张", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent1 = new Intent(this, PhotoUploadActivity.class);
-                this.startActivity(intent1, -1);
+                Intent uploadIntent = new Intent(this, PhotoUploadActivity.class);
+                this.startActivity(uploadIntent, -1);
                 this.finish();
                 isFirstChecked = false;
                 break;
@@ -319,15 +318,15 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
                     // No output URI is passed, so the camera returns its picture as a bitmap in
                     // the "data" extra, which onActivityResult reads.
                     final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    File file1 = new File(file, localTempImgFileName);
-                    Log.e("file:", file1.getAbsolutePath());
+                    File imageFile = new File(file, localTempImgFileName);
+                    Log.e("file:", imageFile.getAbsolutePath());
                     intent.putExtra("orientation", 0);
                     startActivityForResult(intent, CAMERA);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(AlbumRecentlyActivity.this, "没有找到储存目录", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(AlbumRecentlyActivity.this, "没有储存卡", 1).show();
+                Toast.makeText(AlbumRecentlyActivity.this, "没有储存卡", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -339,11 +338,10 @@ public class AlbumRecentlyActivity extends BRBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == CAMERA) {
             if (resultCode == RESULT_OK) {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    DateFormat df = new DateFormat();
                     Log.e("file:", new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir + "/" + localTempImgFileName).getAbsolutePath());
 
                     String path = "";

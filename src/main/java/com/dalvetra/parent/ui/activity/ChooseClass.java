@@ -72,8 +72,6 @@ public class ChooseClass extends BRBaseActivity{
 		classInfo = loginInfo.result.school_info.class_info;
 		chooseClassAdapter = new ChooseClassAdapter(mContext, classInfo);
 		choose_list.setAdapter(chooseClassAdapter);
-		// A final copy so the anonymous click listener can read the login info.
-		final LoginInfo info = loginInfo;
 		choose_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -89,8 +87,8 @@ public class ChooseClass extends BRBaseActivity{
 				// the server confirms the switch.
 				i.putExtras(b);
 
-				postingSwitchingClass(info.result.user_id,
-						classInfo[position].getClass_id(),info.result.token,i);
+				postingSwitchingClass(loginInfo.result.user_id,
+						classInfo[position].getClass_id(),loginInfo.result.token,i);
 				
 				
 			}

@@ -213,8 +213,8 @@ public class EditMyInfoActivity extends BRBaseActivity {
 		// When the screen opens with fromwhere set to 1, the "bitmap" byte array extra is decoded
 		// and uploaded at once. The progress dialog is closed by handler message 0.
 		if(intent!=null&&intent.getIntExtra("fromwhere", -1)==1){
-			byte [] bis = intent.getByteArrayExtra("bitmap");
-			bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+			byte [] bitmapBytes = intent.getByteArrayExtra("bitmap");
+			bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
 			editPhotoTool.commitPhoto(handler, mContext, bitmap, 0);
 			PromptManager.showProgressDialog(mContext, "正在上传，请稍候……");
 		}
@@ -255,11 +255,11 @@ public class EditMyInfoActivity extends BRBaseActivity {
 			userId = info.result.user_id;
 		}
 		
-		String selfInfo = ConstantValue.BaseURL + "selfinfo?token="+token+"&user_id="+userId;
+		String selfInfoUrl = ConstantValue.BaseURL + "selfinfo?token="+token+"&user_id="+userId;
 		
 		new Thread(){
 			public void run() {
-				utils.send(HttpRequest.HttpMethod.GET, selfInfo, new RequestCallBack<String>() {
+				utils.send(HttpRequest.HttpMethod.GET, selfInfoUrl, new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
 					}

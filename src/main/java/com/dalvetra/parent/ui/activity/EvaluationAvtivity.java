@@ -1,6 +1,7 @@
 package com.dalvetra.parent.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class EvaluationAvtivity extends TPBaseFragment {
 	public void init() {
 		super.init();
 		// A transparent selector, so list rows show no highlight when pressed.
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listview.setPullLoadEnable(true);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -378,12 +378,12 @@ public class PhotoUploadActivity extends BRBaseActivity {
 		SharedPreferencesUtils.getString(mContext,
 				"DEFAULT_CLASS_ID");
 
-		final String selfInfo = ConstantValue.BaseURL + "baoBeiAlbumList?"
+		final String albumListUrl = ConstantValue.BaseURL + "baoBeiAlbumList?"
 				+ "token=" + token + "&user_id=" + userId;
-		Log.e("getList", selfInfo + "");
+		Log.e("getList", albumListUrl + "");
 		Thread taskThread = new Thread() {
 			public void run() {
-				utils.send(HttpRequest.HttpMethod.GET, selfInfo,
+				utils.send(HttpRequest.HttpMethod.GET, albumListUrl,
 						new RequestCallBack<String>() {
 
 							@Override

@@ -255,9 +255,9 @@ public class SettingActivity extends BRBaseActivity implements View.OnClickListe
 				UmengUpdateAgent
 						.setUpdateListener(new UmengUpdateListener() {
 							@Override
-							public void onUpdateReturned(int i,
+							public void onUpdateReturned(int status,
 									UpdateResponse updateInfo) {
-								switch (i) {
+								switch (status) {
 								case 0: // has update
 									UmengUpdateAgent.showUpdateDialog(
 											SettingActivity.this, updateInfo);

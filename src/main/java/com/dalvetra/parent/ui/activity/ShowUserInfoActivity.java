@@ -129,7 +129,7 @@ public class ShowUserInfoActivity extends BRBaseActivity {
 		super.loadData();
 		PromptManager.showProgressDialog(mContext,getResources().getString(R.string.loading_info));
 		final HttpUtils utils = new HttpUtils();
-		String token = (String) SharedPreferencesUtils.getString(
+		String token = SharedPreferencesUtils.getString(
 				getApplicationContext(), "token");
 		((LSBApplication)(getApplication())).getLoginInfo();
 		Intent intent=getIntent();
@@ -137,14 +137,14 @@ public class ShowUserInfoActivity extends BRBaseActivity {
 		if (user_id==null || "".equals(user_id)) {
 			user_id=LSBApplication.getInstance().getLoginInfo().result.user_id;
 		}
-		final String selfInfo = ConstantValue.BaseURL + "selfinfoV3_1?" + "token="
+		final String selfInfoUrl = ConstantValue.BaseURL + "selfinfoV3_1?" + "token="
 				+ token+"&user_id="+user_id;
 		new Thread() {
 			public void run() {
 			
 			
 			
-				utils.send(HttpRequest.HttpMethod.GET, selfInfo,
+				utils.send(HttpRequest.HttpMethod.GET, selfInfoUrl,
 						new RequestCallBack<String>() {
     
 							@Override

@@ -51,9 +51,9 @@ public class SplashActivity extends Activity {
 		mContext = this;
 		layout = (LinearLayout) findViewById(R.id.ll_splash);
 		// Fade in the logo and teaser.
-		AlphaAnimation animation0 = new AlphaAnimation(0.3f, 1.0f);
-		animation0.setDuration(3000);
-		layout.startAnimation(animation0);
+		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
+		animation.setDuration(3000);
+		layout.startAnimation(animation);
 
 		DensityUtil.dip2px(SplashActivity.this, 88);
 		DensityUtil.px2dip(SplashActivity.this, 88);
@@ -73,7 +73,6 @@ public class SplashActivity extends Activity {
 				"HAS_ENTER_GUIDE_PAGE");
 		final boolean hasLoginSucceed = SharedPreferencesUtils.getBoolean(
 				mContext, "HAS_LOGIN_SUCCEED");
-		final boolean fHasLoginSucceed = hasLoginSucceed;
 
 
 		
@@ -82,11 +81,11 @@ public class SplashActivity extends Activity {
 			@Override
 			public void run() {
 				
-				if (fHasLoginSucceed) {
+				if (hasLoginSucceed) {
 					// 自动登录
-					String userName = (String) SharedPreferencesUtils
+					String userName = SharedPreferencesUtils
 							.getString(mContext, "USER_NAME");
-					String password = (String) SharedPreferencesUtils
+					String password = SharedPreferencesUtils
 							.getString(mContext, "PASSWORD");
 
 					final HttpUtils utils = new HttpUtils();

@@ -344,9 +344,6 @@ public class WriteDiaryActivity extends BRBaseActivity {
         params.addQueryStringParameter("browse", String.valueOf(browse));
         params.addQueryStringParameter("task_id",taskId);
         params.addBodyParameter("content", albumDescText);
-        final String fTaskId = taskId;
-        final Context mContext = context;
-        final PhotoUploadCommon.PhotoUploadListener listener1 = listener;
         new Thread() {
             public void run() {
                 utils.send(HttpRequest.HttpMethod.POST, sendContentUrl, params, new RequestCallBack<String>() {
@@ -363,8 +360,8 @@ public class WriteDiaryActivity extends BRBaseActivity {
                         BaseInfo baseInfo = GsonUtils.parser(responseInfo.result, BaseInfo.class);
                         Log.e("result", responseInfo.result);
                         if ("true".equals(baseInfo.getStatus())) {
-                            if (listener1 != null) {
-                                listener1.success(fTaskId);
+                            if (listener != null) {
+                                listener.success(taskId);
                             }
 
                         } else {
@@ -375,17 +372,17 @@ public class WriteDiaryActivity extends BRBaseActivity {
                                 // message, and a body without error_num a general error, so the
                                 // user knows the diary was not sent.
                                 if (obj.getInt("error_num") == -1) {
-                                    new ExitTool().exit(mContext);
-                                    if (listener1 != null) {
-                                        listener1.failed(fTaskId);
+                                    new ExitTool().exit(context);
+                                    if (listener != null) {
+                                        listener.failed(taskId);
                                     }
-                                    PromptManager.showToast(mContext, obj.getString("error_msg"));
+                                    PromptManager.showToast(context, obj.getString("error_msg"));
                                 } else {
-                                    PromptManager.showToast(mContext, obj.getString("error_msg"));
+                                    PromptManager.showToast(context, obj.getString("error_msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                PromptManager.showErrorMessage(mContext);
+                                PromptManager.showErrorMessage(context);
                             }
                         }
 
@@ -393,10 +390,10 @@ public class WriteDiaryActivity extends BRBaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        if (listener1 != null) {
-                            listener1.failed(fTaskId);
+                        if (listener != null) {
+                            listener.failed(taskId);
                         } else {
-                            PromptManager.showErrorMessage(mContext);
+                            PromptManager.showErrorMessage(context);
                         }
                     }
                 });

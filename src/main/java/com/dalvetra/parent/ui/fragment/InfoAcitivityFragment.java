@@ -65,9 +65,9 @@ public class InfoAcitivityFragment extends Fragment {
 	}
 	
 	// 获取个人信息
-	private void loadDatas(String result) {
+	private void loadDatas(String userId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", result);
+		params.put("user_id", userId);
 		final String url = CommonUtils.getUrl("selfinfo?", params, MyHeader.getHeader(getActivity()));
 
 		LogUtil.info(InfoAcitivityFragment.class, url);
