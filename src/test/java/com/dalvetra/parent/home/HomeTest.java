@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Group A: start, sign-in, home feed, message detail, header links, sign-out, image viewer. */
+/** Start, sign-in, home feed, message detail, header links, sign-out, image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -70,7 +70,7 @@ public class HomeTest {
 		TestSupport.reset();
 	}
 
-	// ---- job 1: start ----
+	// ---- start ----
 	@Test
 	public void startShowsSplashThenSignIn() {
 		assertNotNull(LSBApplication.getInstance().getUMSocialService());
@@ -80,7 +80,7 @@ public class HomeTest {
 		assertTrue(TestSupport.next(splash) instanceof LoginAct);
 	}
 
-	// ---- job 2: sign-in form ----
+	// ---- sign-in form ----
 	@Test
 	public void signInForm() {
 		SplashActivity splash = TestSupport.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -116,7 +116,7 @@ public class HomeTest {
 		TestSupport.waitFor(() -> rows() == 4);
 	}
 
-	// ---- job 3: auto sign-in ----
+	// ---- auto sign-in ----
 	@Test
 	public void autoSignInAndRefusedPassword() throws Exception {
 		MainActivity main = TestSupport.signIn("wangbaba", "123456");
@@ -155,7 +155,7 @@ public class HomeTest {
 		assertEquals("", SharedPreferencesUtils.getString(app, "DEFAULT_CLASS_ID"));
 	}
 
-	// ---- job 4: home feed ----
+	// ---- home feed ----
 	@Test
 	public void feedRefreshLoadMoreAndOpenDetail() throws Exception {
 		MainActivity main = TestSupport.signIn("limama", "123456");
@@ -186,7 +186,7 @@ public class HomeTest {
 		assertEquals("日记8", ((Result) detail.getSerializableExtra("result")).send_content);
 	}
 
-	// ---- job 5: row actions ----
+	// ---- row actions ----
 	@Test
 	public void rowActions() throws Exception {
 		MainActivity main = TestSupport.signIn("limama", "123456");
@@ -225,7 +225,7 @@ public class HomeTest {
 		assertEquals("1", call(token("wangbaba"), "message?message_id=" + own).get("error_num").getAsString());
 	}
 
-	// ---- job 6: message detail; back hands the counts or the deletion to the feed ----
+	// ---- message detail; back hands the counts or the deletion to the feed ----
 	@Test
 	public void detailCommentReplyLikeShareAndBack() throws Exception {
 		ActivityController<MainActivity> mc = mainController();
@@ -288,7 +288,7 @@ public class HomeTest {
 		assertEquals("今天小明学会了自己穿衣服。", item(1).send_content);
 	}
 
-	// ---- job 7: header links and the notice line ----
+	// ---- header links and the notice line ----
 	@Test
 	public void headerLinksAndNotices() throws Exception {
 		MainActivity main = TestSupport.signIn("limama", "123456");
@@ -335,7 +335,7 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, notice.getVisibility());
 	}
 
-	// ---- job 8: sign out, and a stale token signs out too ----
+	// ---- sign out, and a stale token signs out too ----
 	@Test
 	public void signOutAndStaleToken() throws Exception {
 		MainActivity main = TestSupport.signIn("limama", "123456");
@@ -360,7 +360,7 @@ public class HomeTest {
 		assertTrue(!SharedPreferencesUtils.getBoolean(app, "HAS_LOGIN_SUCCEED"));
 	}
 
-	// ---- job 26: image viewer, from a feed picture grid ----
+	// ---- image viewer, from a feed picture grid ----
 	@Test
 	public void imageViewerFromPictureGrid() {
 		MainActivity main = TestSupport.signIn("limama", "123456");

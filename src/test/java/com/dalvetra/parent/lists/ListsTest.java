@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Group E: the messages tab, module lists, common comments, school, students and the plain screens. */
+/** The messages tab, module lists, common comments, school, students and the plain screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class ListsTest {
 		TestSupport.reset();
 	}
 
-	// ---- job 20 ----
+	// ---- messages tab ----
 	@Test
 	public void messagesTabShowsOthersCommentsAndOpensReply() throws Exception {
 		String token = api("login?username=wangbaba&password=" + CommonUtils.addMD5("123456"))
@@ -117,7 +117,7 @@ public class ListsTest {
 		TestSupport.waitFor(() -> bare.getCount() == 4);
 	}
 
-	// ---- job 21 ----
+	// ---- modules and their lists ----
 	@Test
 	public void modulesListNoticesAndAlbumWithLikeAndComment() throws Exception {
 		TestSupport.signIn("limama", "123456");
@@ -192,7 +192,7 @@ public class ListsTest {
 		assertEquals("0", album.getShare_num());
 	}
 
-	// ---- job 22 ----
+	// ---- common comments ----
 	@Test
 	public void commonCommentTabsListTheirPhrases() {
 		TestSupport.signIn("limama", "123456");
@@ -210,7 +210,7 @@ public class ListsTest {
 		}
 	}
 
-	// ---- jobs 23, 24 ----
+	// ---- school, select student ----
 	@Test
 	public void schoolAndSelectStudent() throws Exception {
 		TestSupport.signIn("limama", "123456");
@@ -248,7 +248,7 @@ public class ListsTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
-	// ---- job 25, and every back bar that only closes its screen ----
+	// ---- screens with title and back only, and every back bar that only closes its screen ----
 	@Test
 	public void backBarsCloseTheirScreens() {
 		TestSupport.signIn("limama", "123456");

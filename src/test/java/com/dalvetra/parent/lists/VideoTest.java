@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** Group F: the camera channel's connect and the application's video frame helpers. */
+/** The camera channel's connect and the application's video frame helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	// ---- job 28 ----
+	// ---- camera channel connect ----
 	@Test
 	public void connectRegistersCallbacksOnceAndConnectsWithTheChannel() {
 		LSBApplication.setRegisterSdk(false);
@@ -49,7 +49,7 @@ public class VideoTest {
 		assertArrayEquals(new Object[] { 4, 2, "", 0, "guest", "", 362, "B", false, 2, true }, JVSUDT.connects.get(1));
 	}
 
-	// ---- job 29 ----
+	// ---- video frame helpers ----
 	@Test
 	public void videoFramesReuseOneBitmapPerPane() {
 		ByteBuffer frame = ByteBuffer.allocate(4 * 2 * 2).order(ByteOrder.nativeOrder());

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the upload jobs rest on: which tasks each query picks, and resuming a task. */
+/** The rules the uploads rest on: which tasks each query picks, and resuming a task. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRulesTest {
 

@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 9-13: pick pictures, upload them, background uploads, diary, pickers. */
+/** Pick pictures, upload them, background uploads, diary, pickers. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoJobsTest {
+public class PhotoTest {
 	private MainActivity main;
 
 	@Before
@@ -86,7 +86,7 @@ public class PhotoJobsTest {
 		return upload;
 	}
 
-	/** Job 9: recent camera photos, then another folder through the album list, then the upload screen. */
+	/** Recent camera photos, then another folder through the album list, then the upload screen. */
 	@Test
 	public void recentPhotosAndAlbumFolderOpenTheUploadScreen() throws Exception {
 		String a = picture("DCIM/Camera", "a.png", 100);
@@ -123,7 +123,7 @@ public class PhotoJobsTest {
 		assertEquals(3, ((GridView) upload.findViewById(R.id.photoGrid)).getAdapter().getCount());
 	}
 
-	/** Job 10/11: a new album, a preview, then on Wi-Fi two pictures reach the class feed. */
+	/** A new album, a preview, then on Wi-Fi two pictures reach the class feed. */
 	@Test
 	public void uploadTwoPicturesOnWifiToANewAlbum() throws Exception {
 		PhotoUploadActivity upload = uploadScreen(picture("DCIM/Camera", "a.png", 1), picture("DCIM/Camera", "b.png", 2));
@@ -163,7 +163,7 @@ public class PhotoJobsTest {
 		assertEquals(2, message.getAsJsonArray("photo_url").size());
 	}
 
-	/** Job 10: an album answer without its list: choosing the album offers a new one. */
+	/** An album answer without its list: choosing the album offers a new one. */
 	@Test
 	public void albumAnswerWithoutAListOffersANewAlbum() throws Exception {
 		RestorePictureStatusUtil.changePictureStatus(picture("DCIM/Camera", "a.png", 1), true);
@@ -175,7 +175,7 @@ public class PhotoJobsTest {
 				shadowOf(upload).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	/** Job 10/11: on mobile data Cancel keeps the task for Wi-Fi; Wi-Fi coming uploads it. */
+	/** On mobile data Cancel keeps the task for Wi-Fi; Wi-Fi coming uploads it. */
 	@Test
 	public void onMobileDataTheTaskWaitsForWifi() throws Exception {
 		TestSupport.mobile();
@@ -196,7 +196,7 @@ public class PhotoJobsTest {
 		assertEquals(1, feedMessage("等WiFi").getAsJsonArray("photo_url").size());
 	}
 
-	/** Job 11: an upload the server can't take (it is down): the task fails and the task list says so. */
+	/** An upload the server can't take (it is down): the task fails and the task list says so. */
 	@Test
 	public void anUnreachableServerFailsTheTask() throws Exception {
 		PhotoUploadActivity upload = uploadScreen(picture("DCIM/Camera", "a.png", 1));
@@ -211,7 +211,7 @@ public class PhotoJobsTest {
 		assertEquals("2", new PhotoUploadInfoService(app()).queryNormalData().get(0).getStatus());
 	}
 
-	/** Job 12: empty diary refused; a text diary; a diary with a picture picked in diary mode. */
+	/** Empty diary refused; a text diary; a diary with a picture picked in diary mode. */
 	@Test
 	public void textDiaryAndDiaryWithAPicture() throws Exception {
 		picture("DCIM/Camera", "d.png", 1);
@@ -245,7 +245,7 @@ public class PhotoJobsTest {
 		assertEquals(1, message.getAsJsonArray("photo_url").size());
 	}
 
-	/** Job 12: the visibility outlives a resume; a queued diary leaves the selection; a diary not sent says so. */
+	/** The visibility outlives a resume; a queued diary leaves the selection; a diary not sent says so. */
 	@Test
 	public void diaryKeepsItsVisibilityClearsQueuedPicturesAndReportsFailures() throws Exception {
 		TestSupport.mobile();
@@ -274,7 +274,7 @@ public class PhotoJobsTest {
 		diary.findViewById(R.id.send).performClick();
 	}
 
-	/** Job 13 and the limit of 9: a folder grid stops at 9; the preview's delete drops the shown picture. */
+	/** Pickers and the limit of 9: a folder grid stops at 9; the preview's delete drops the shown picture. */
 	@Test
 	public void pickerStopsAtNineAndPreviewDeletes() throws Exception {
 		ArrayList<String> paths = new ArrayList<String>();

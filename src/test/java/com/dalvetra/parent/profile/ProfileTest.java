@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 14-16: profile, edit my info, settings. */
+/** Profile, edit my info, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
